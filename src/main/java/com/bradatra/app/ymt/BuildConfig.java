@@ -1,0 +1,5 @@
+package com.bradatra.app.ymt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

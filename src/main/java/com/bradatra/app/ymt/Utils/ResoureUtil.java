@@ -1,0 +1,16 @@
+package com.bradatra.app.ymt.Utils;
+
+import android.content.res.Resources;
+
+public class ResoureUtil {
+
+	private static Resources res;
+	
+	public static void intiResoure(Resources pres){
+		res=pres;
+	}
+	
+	public static Resources getResoure(){
+		return res;
+	}
+}

@@ -1,0 +1,72 @@
+package com.bradatra.app.ymt.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bradatra.app.ymt.common.MyApplication;
+
+/**
+ * 用户的持久化存储等
+ */
+public class SharedUtils {
+
+	private static String UserInfo = "USER_INFO";
+
+	private MyApplication instance;
+
+	public SharedPreferences mUserSP;
+
+	public SharedUtils() {
+
+		instance = MyApplication.getInstance();
+
+		mUserSP = instance.getSharedPreferences(UserInfo, Context.MODE_PRIVATE);
+	}
+
+	public static SharedUtils getInstance() {
+
+		return new SharedUtils();
+	}
+
+	/**
+	 * 保存用户登录信息
+	 */
+	public void saveUserInfo(String parameter_login_name,
+			String parameter_login_password) {
+
+		SharedPreferences.Editor localEditor = mUserSP.edit();
+
+		localEditor.putString("sh_phone", parameter_login_name);
+
+		localEditor.putString("sh_password", parameter_login_password);
+
+		localEditor.apply();
+
+	}
+
+	/**
+	 * 获取用户名
+	 */
+	public String getUserName() {
+
+		return this.mUserSP.getString("sh_phone", "");
+	}
+
+	/**
+	 * 获取用户密码
+	 */
+	public String getUserNumber() {
+
+		return this.mUserSP.getString("sh_password", "");
+
+	}
+
+	/**
+	 * 　清空用户信息
+	 * 
+	 */
+	public void ClearUser() {
+
+		this.mUserSP.edit().clear().apply();
+	}
+}

@@ -1,0 +1,310 @@
+package com.bradatra.app.ymt.doctor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.litesuits.http.HttpConfig;
+import com.litesuits.http.LiteHttp;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.listener.HttpListener;
+import com.litesuits.http.request.JsonRequest;
+import com.litesuits.http.request.param.HttpMethods;
+import com.litesuits.http.response.Response;
+import com.bradatra.app.ymt.R;
+import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
+import com.bradatra.app.ymt.Utils.MobileUtils;
+import com.bradatra.app.ymt.adapter.AskDoctorAdapter;
+import com.bradatra.app.ymt.adapter.AskDoctorTagAdapter;
+import com.bradatra.app.ymt.base.BaseActivity;
+import com.bradatra.app.ymt.bean.AskDoctorBean;
+import com.bradatra.app.ymt.bean.AskDoctorBeanListBean;
+import com.bradatra.app.ymt.bean.DoctorTagBean;
+import com.bradatra.app.ymt.common.MyApplication;
+import com.bradatra.app.ymt.connect.NetConfig;
+import com.bradatra.app.ymt.views.MyGallery;
+import com.bradatra.app.ymt.views.RippleView;
+import com.bradatra.app.ymt.xlist.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Question list filtered by a horizontal tag strip, with pull-to-refresh and load-more paging
+ * through XListView.
+ */
+public class AskDoctorMainActivity extends BaseActivity implements
+		XListView.IXListViewListener {
+	private AskDoctorAdapter adapter;
+	private XListView ask_doctor_list;
+	private MyGallery ask_doctor_tag;
+	private AskDoctorTagAdapter tagadapter;
+	private RippleView ask_thedoctor;
+	private LiteHttp client;
+	private String TAG = "AskDoctorActivity";
+	private String doctor_tag = "";
+	private ArrayList<AskDoctorBean> list;
+	/**
+	 * start_id, cursor and count go out as URL params on every list request. cursor goes back to 0
+	 * on tag change and refresh, and count fixes the page size at 30.
+	 */
+	private int start_id = 0;
+	private int cursor = 0;
+	private int count = 30;
+	private int selpos;
+	private AccessTokenKeeper mAccessTokenKeeper;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		HttpConfig config = new HttpConfig(this);
+		// Both timeouts are in milliseconds: 100000 is 100 s and 10000 is 10 s.
+		config.setTimeOut(100000, 10000);
+		config.setUserAgent("Mozilla/5.0 (...)");
+		// Common headers sent with every request
+		NameValuePair paramAsk = new NameValuePair("access_token",
+				"YOUR_ACCESS_TOKEN");
+		NameValuePair paramPla = new NameValuePair("platform", "android");
+		NameValuePair paramVer = new NameValuePair("ver", MobileUtils
+				.getVersion() + "");
+		NameValuePair paramDev = new NameValuePair("deviceid",
+				MobileUtils.getDeviceID());
+		List<NameValuePair> lps = new ArrayList<NameValuePair>();
+		lps.add(paramAsk);
+		lps.add(paramPla);
+		lps.add(paramVer);
+		lps.add(paramDev);
+		config.setCommonHeaders(lps);
+		// The headers are built first and then applied with initConfig to the client that
+		// MyApplication returns.
+		client = MyApplication.getInstance().getLiteHttp();
+		client.initConfig(config);
+		setTopTitle("\u95ee\u533b\u751f", R.string.back, 0, new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		}, R.string.doctor_list, 0, new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				go(DoctorListAcivity.class);
+			}
+		}, R.color.base_title_blue, false);
+		SetContentLayout(R.layout.askdoctoractivity_xml);
+		// This must exist before inint(), because inint's request chain ends in inintdata(), which
+		// reads the actor id for the index-0 pseudo-tag.
+		mAccessTokenKeeper= new AccessTokenKeeper(this);
+		inint();
+
+	}
+
+	public void inint() {
+		adapter = new AskDoctorAdapter(this, true);
+		tagadapter = new AskDoctorTagAdapter(this);
+		ask_doctor_list = (XListView) findViewById(R.id.ask_doctor_list);
+		ask_doctor_list.setPullLoadEnable(true);
+		ask_doctor_list.setPullRefreshEnable(true);
+		ask_doctor_list.setXListViewListener(this);
+		ask_doctor_list.pullRefreshing();
+		ask_doctor_list.setDividerHeight(0);
+		ask_doctor_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				AskDoctorBean bean = (AskDoctorBean) adapter.getItem(position);
+				Intent it = new Intent(AskDoctorMainActivity.this,
+						ProblemDetailsAcivity.class);
+				// The topic id is passed as a string, and the receiving screen must read it under
+				// this exact key.
+				it.putExtra("doctor_topici_dd", bean.getTopic_id() + "");
+				startActivity(it);
+
+			}
+		});
+		ask_doctor_tag = (MyGallery) findViewById(R.id.ask_doctor_tag);
+		ask_doctor_tag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				doctor_tag = tagadapter.getItem(position).toString();
+				// A new tag starts again from the first page, so the cursor from the previous tag
+				// is not reused.
+				cursor = 0;
+				inintdata();
+				tagadapter.setSelectedTab(position);
+
+			}
+		});
+		findViewById(R.id.ask_thedoctor).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				go(ToAskDoctorActivity.class);
+			}
+
+		});
+		getTag();
+
+	}
+
+	/**
+	 * Loads the tags, puts two pseudo-tags at the front, selects index 0 and then loads questions
+	 * for it. It runs from inint() and again from onResume(), so a fresh start fetches the tags
+	 * twice.
+	 */
+	public void getTag() {
+		showLoading();
+		String urls = NetConfig.GET_DOCTOR_TAG_LIST;
+
+		JsonRequest<DoctorTagBean> request2 = new JsonRequest<DoctorTagBean>(urls,DoctorTagBean.class);
+		
+		request2.setMethod(HttpMethods.Get);
+
+		request2.setHttpListener(new HttpListener<DoctorTagBean>() {
+
+			@Override
+			public void onSuccess(DoctorTagBean user,
+					Response<DoctorTagBean> response) {
+
+				List<String> list = user.getTags();
+				// Prepend the "mine" and "latest" pseudo-tags
+				list.add(0, "\u6211\u7684");
+				// The server tags shift two places right, so index 0 is the default selection and
+				// index 1 picks the other endpoint in inintdata().
+				list.add(1, "\u6700\u65b0");
+				if (list.size() > 0) {
+					tagadapter.setSelectedTab(0);
+				}
+				tagadapter.setlist(user.getTags());
+				ask_doctor_tag.setAdapter(tagadapter);
+				tagadapter.notifyDataSetChanged();
+				// The first load always uses the index-0 pseudo-tag, which takes the post_actor_id
+				// branch.
+				doctor_tag = user.getTags().get(0).toString();
+				inintdata();
+
+			}
+
+			@Override
+			public void onFailure(HttpException e, Response<DoctorTagBean> response) {
+				// When the tags fail, no question request is made.
+				hiddenLoading();
+
+			}
+		});
+		client.executeAsync(request2);
+
+	}
+
+	/**
+	 * The tag picks the endpoint and filter. Index 0 filters by post_actor_id, index 1 uses its
+	 * own endpoint with answer_status, and any other tag sends tag plus answer_status.
+	 */
+	public void inintdata() {
+		showLoading();
+		String urls = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
+
+		if (doctor_tag.equals("\u6700\u65b0")) {
+			urls = NetConfig.GET_DOCTOR_LATEST_QUESTIONS_LIST;
+		} 
+		JsonRequest<AskDoctorBeanListBean> request = new JsonRequest<AskDoctorBeanListBean>(
+				urls, AskDoctorBeanListBean.class);
+		if (doctor_tag.equals("\u6211\u7684")) {
+			if(mAccessTokenKeeper.getMactor_id()==null){
+				// With no stored actor id, "0" is sent in its place.
+				request.addUrlParam("post_actor_id", "0");
+			}else{
+				request.addUrlParam("post_actor_id", mAccessTokenKeeper.getMactor_id());
+				
+			}
+		} else if (doctor_tag.equals("\u6700\u65b0")) {
+			// answer_status is a comma-separated list of the two values 2 and 3.
+			request.addUrlParam("answer_status", "2,3");
+		}
+
+		else {
+			request.addUrlParam("tag", doctor_tag);
+			request.addUrlParam("answer_status", "2,3");
+		}
+		// The paging params are added in every branch.
+		request.addUrlParam("start_id", String.valueOf(start_id));
+		request.addUrlParam("cursor", String.valueOf(cursor));
+		request.addUrlParam("count", String.valueOf(count));
+		request.setMethod(HttpMethods.Get);
+
+		request.setHttpListener(new HttpListener<AskDoctorBeanListBean>() {
+
+			@Override
+			public void onSuccess(AskDoctorBeanListBean user,
+					Response<AskDoctorBeanListBean> response) {
+				hiddenLoading();
+				list = user.getList();
+				if (list != null) {
+					hidErrorTipOn();
+					// Each response replaces the adapter contents instead of appending to them.
+					adapter.setList(user.getList());
+
+					ask_doctor_list.setVisibility(View.VISIBLE);
+
+					ask_doctor_list.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+					// cursor only moves when next_cursor differs from total_number. For example,
+					// next_cursor 30 with total 45 sets cursor to 30, while next_cursor 45 with
+					// total 45 leaves it as it was.
+					if (user.getNext_cursor() != user.getTotal_number()) {
+						cursor = user.getNext_cursor();
+					}
+				} else {
+					// A null list hides the list view and shows the empty-data tip instead.
+					ask_doctor_list.setVisibility(View.GONE);
+					showErrorTipOn("\u6682\u65e0\u6570\u636e", "");
+				}
+
+			}
+
+			@Override
+			public void onFailure(HttpException e, Response<AskDoctorBeanListBean> response) {
+				// On failure the list and cursor are left as they were.
+				hiddenLoading();
+
+			}
+		});
+		client.executeAsync(request);
+
+	}
+
+	@Override
+	protected void onResume() {
+		// Every resume reloads the tags, selects index 0 again and reloads questions with whatever
+		// the current cursor is.
+		getTag();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onRefresh() {
+
+		cursor = 0;
+		inintdata();
+	}
+
+	@Override
+	public void onLoadMore() {
+
+		// Requests using the cursor taken from the last response.
+		inintdata();
+	}
+
+}
