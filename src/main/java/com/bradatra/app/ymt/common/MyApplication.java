@@ -1,6 +1,11 @@
 package com.bradatra.app.ymt.common;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -9,7 +14,11 @@ import com.litesuits.http.LiteHttp;
 import com.litesuits.http.data.NameValuePair;
 import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
 import com.bradatra.app.ymt.Utils.MobileUtils;
+import com.bradatra.app.ymt.Utils.NetUtils;
+import com.bradatra.app.ymt.bean.NetWorkStateBean;
 import com.bradatra.app.ymt.prefs.MyPrefs;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +48,7 @@ public class MyApplication extends Application {
 		MyPrefs.init(instance);
 		initHttpUtil();
 		initJPuth();
+		initNetWorkState();
 
 		super.onCreate();
 	}
@@ -96,6 +106,18 @@ public class MyApplication extends Application {
 
 		liteHttp = LiteHttp.newApacheHttpClient(config);
 		liteHttp.setDebugged(false);
+	}
+
+	/**
+	 * 网络变化时在 EventBus 上发出 NetWorkStateBean
+	 */
+	private void initNetWorkState() {
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				EventBus.getDefault().post(new NetWorkStateBean(NetUtils.isConnectInternet(context)));
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private void initJPuth() {

@@ -1,11 +1,11 @@
 package com.bradatra.app.ymt.connect;
 
 public class NetConfig {
-		public static String BASE_SERVER = "http://api-base.example";
-		public static String YMT_SERVER = "http://api-app.example";
+		public static String BASE_SERVER = System.getProperty("ymt.server", "http://api-base.example");
+		public static String YMT_SERVER = System.getProperty("ymt.server", "http://api-app.example");
 
-	public static String BASE_DOCTOR_SERVER = "http://api-community.example/hsh";
-	public static String Text_iamge_upload = "http://api-upload.example/hsh/api/v2/upload";
+	public static String BASE_DOCTOR_SERVER = System.getProperty("ymt.server", "http://api-community.example") + "/hsh";
+	public static String Text_iamge_upload = System.getProperty("ymt.server", "http://api-upload.example") + "/hsh/api/v2/upload";
 	public static String HEAD_IMAGE_UPLOAD = BASE_SERVER + "/api/v2/avatars/upload";//图片上传
 
 	public static final String APP_START = YMT_SERVER + "/api/v1/application/launch";// 判断是否登陆

@@ -66,7 +66,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		config.setUserAgent("Mozilla/5.0 (...)");
 		// Common headers sent with every request
 		NameValuePair paramAsk = new NameValuePair("access_token",
-				"YOUR_ACCESS_TOKEN");
+				new AccessTokenKeeper(this).getmAccessToken());
 		NameValuePair paramPla = new NameValuePair("platform", "android");
 		NameValuePair paramVer = new NameValuePair("ver", MobileUtils
 				.getVersion() + "");

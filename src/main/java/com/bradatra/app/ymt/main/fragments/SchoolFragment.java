@@ -90,6 +90,8 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 		setIsShowLoad(true);
 		String url = NetConfig.VACCINE_LESSON;
 		JsonRequest<VaccinesBean> request = new JsonRequest<VaccinesBean>(url, VaccinesBean.class);
+		request.addUrlParam("cursor", cursor + "");
+		request.addUrlParam("count", count + "");
 		request.setHttpListener(new HttpListener<VaccinesBean>() {
 			@Override
 			public void onSuccess(VaccinesBean data, Response<VaccinesBean> response) {
@@ -145,6 +147,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 	@Override
 	protected void tryAgain() {
 		mVaccList.clear();
+		cursor = 0;
 		getData();
 	}
 
@@ -152,6 +155,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 	public void onRefresh() {
 		if (!isLoading) {//如果没有在加载
 			mVaccList.clear();
+			cursor = 0;
 			getData();
 		}
 	}
