@@ -34,9 +34,8 @@ public class Start {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = launch(intent);
 		for (int i = 0; i < 5; i++) {
-			long end = System.currentTimeMillis() + 3000;
 			Intent next = null;
-			while (next == null && System.currentTimeMillis() < end) {
+			for (int round = 0; next == null && round < 60; round++) {
 				TestSupport.await("the main looper", () -> true);
 				Thread.sleep(50);
 				next = shadowOf(activity).getNextStartedActivity();

@@ -5,7 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
+import com.bradatra.app.ymt.Utils.SharedUtils;
+import com.bradatra.app.ymt.bean.RegisterPhonebean;
 import com.bradatra.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.time.Instant;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,20 +34,69 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in server (once) and points NetConfig's hosts at it. */
+	/** The stand-in server's URL (TestMyApplication has started it and pointed NetConfig at it). */
 	public static String server() {
 		return StubServer.start();
 	}
 
+	private static int phones;
+
+	/** A phone number that no account of this run has. */
+	public static String newPhone() {
+		return String.format("138%08d", ++phones);
+	}
+
+	/** Calls the stand-in server directly (not through the app) and parses its JSON answer. */
+	public static JsonObject call(String method, String path, String token, String... params) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		boolean get = method.equals("GET");
+		HttpURLConnection c = (HttpURLConnection) new URL(server() + path + (get ? "?" + body : "")).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) {
+			c.setRequestProperty("access_token", token);
+		}
+		if (!get) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	/**
+	 * Registers a new account on the server and signs the app in with its token, as a login does;
+	 * with a baby name the profile is completed too (birthday: the given days before today).
+	 */
+	public static RegisterPhonebean signIn(String babyName, int babyDays) throws IOException {
+		String phone = newPhone();
+		String code = call("POST", "/api/v2/phone_confirm/confirm", null, "phone", phone, "type", "register")
+				.get("confirm_code").getAsString();
+		JsonObject token = call("POST", "/api/v2/register/phone", null, "phone", phone, "confirm_code", code,
+				"password", "secret1", "display_name", "妈妈" + phones);
+		if (babyName != null) {
+			long birthday = Instant.now().getEpochSecond() - babyDays * 86400L;
+			call("POST", "/xym/api/v1/profile", token.get("access_token").getAsString(), "baby_name", babyName,
+					"birthday", String.valueOf(birthday));
+		}
+		RegisterPhonebean bean = new Gson().fromJson(token, RegisterPhonebean.class);
+		AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), bean);
+		SharedUtils.getInstance().saveUserInfo(phone, "secret1");
+		return bean;
+	}
+
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
 	public static void await(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+		// Robolectric's clock moves only as the looper is idled: each round moves it 50 ms.
+		for (int round = 0;; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (round == 500) {
 				fail("timed out waiting for " + what);
 			}
 			try {
