@@ -70,6 +70,13 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
+	/** How many of the held lessons vaccine_lesson/list publishes; tests lower it to see an empty list. */
+	static volatile int publishedLessons = Integer.MAX_VALUE;
+
+	public static void setPublishedLessons(int count) {
+		publishedLessons = count;
+	}
+
 	/** The version /api/v1/application/version reports as latest; force makes older clients update. */
 	public static synchronized void setLatestVersion(float version, boolean force) {
 		latestVersion = version;

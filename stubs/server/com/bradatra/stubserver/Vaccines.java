@@ -225,13 +225,14 @@ class Vaccines {
 
 	/** GET vaccine_lesson/list (cursor, count): VaccinesBean. */
 	static Object lessons(StubServer.Req r) {
-		int cursor = Math.min(r.i("cursor", 0), LESSONS.size());
-		int end = Math.min(cursor + r.i("count", 20), LESSONS.size());
+		int total = Math.min(LESSONS.size(), StubServer.publishedLessons);
+		int cursor = Math.min(r.i("cursor", 0), total);
+		int end = Math.min(cursor + r.i("count", 20), total);
 		List<Object> page = new ArrayList<Object>();
 		for (Object[] l : LESSONS.subList(cursor, end)) {
 			page.add(map("vaccine_id", String.valueOf(l[0]), "name", l[1], "intro", l[2], "thumbnail", map("url", StubServer.fileUrl((Integer) l[4]))));
 		}
-		return map("vaccines_lessons", page, "next_cursor", end, "total_number", LESSONS.size());
+		return map("vaccines_lessons", page, "next_cursor", end, "total_number", total);
 	}
 
 	/** The lesson page (vaccine_lesson_id). */

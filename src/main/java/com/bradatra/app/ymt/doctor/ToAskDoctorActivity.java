@@ -407,6 +407,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -90,7 +90,7 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 		if(id == 0){
 			mAq.id(R.id.login_tag).background(R.drawable.left_down);
 			mAq.id(R.id.regist_tag).background(R.drawable.right_up);
-			mAq.id(R.id.login_tag).textColor(R.color.viewpager_tab_text_color);
+			mAq.id(R.id.login_tag).textColor(getResources().getColor(R.color.viewpager_tab_text_color));
 			mAq.id(R.id.regist_tag).textColor(Color.WHITE);
 			
 			resetStatus();
@@ -99,7 +99,7 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 			mAq.id(R.id.login_tag).background(R.drawable.left_up);
 			mAq.id(R.id.regist_tag).background(R.drawable.right_down);
 			mAq.id(R.id.login_tag).textColor(Color.WHITE);
-			mAq.id(R.id.regist_tag).textColor(R.color.viewpager_tab_text_color);
+			mAq.id(R.id.regist_tag).textColor(getResources().getColor(R.color.viewpager_tab_text_color));
 		}
 		
 	}

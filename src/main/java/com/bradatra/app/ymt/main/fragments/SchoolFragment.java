@@ -148,6 +148,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 	protected void tryAgain() {
 		mVaccList.clear();
 		cursor = 0;
+		isGoneBt = false;
 		getData();
 	}
 
@@ -156,6 +157,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 		if (!isLoading) {//如果没有在加载
 			mVaccList.clear();
 			cursor = 0;
+			isGoneBt = false;
 			getData();
 		}
 	}

@@ -1,0 +1,72 @@
+package com.bradatra.app.ymt.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradatra.app.ymt.R;
+import com.bradatra.app.ymt.TestSupport;
+import com.bradatra.app.ymt.views.MyGallery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: the ask-doctor home's tag strip, its question lists with paging, and its links onward. */
+@RunWith(RobolectricTestRunner.class)
+public class AskDoctorHomeTest {
+
+	/** The question text shown in the list's row at the given adapter position (1 is the first row). */
+	static String row(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_question_content)).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	@Test
+	public void tagsFilterTheListsWhichPageAndLeadOn() throws Exception {
+		String token = TestSupport.signIn("小宝", 100).getAccess_token();
+		for (int i = 1; i <= 31; i++) {
+			TestSupport.call("POST", "/hsh/api/v1/clinic/2/topics", token, "message", "我的问题" + i);
+		}
+		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
+		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
+		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
+		TestSupport.await("my questions", () -> rows(list) == 30);
+		assertEquals(8, tags.getAdapter().getCount());
+		assertEquals("我的", tags.getAdapter().getItem(0));
+		assertEquals("我的问题31", row(list, 1));
+
+		// the footer at the list's end loads the next page in place of this one
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		TestSupport.await("the next page", () -> rows(list) == 1);
+		assertEquals("我的问题1", row(list, 1));
+
+		tags.performItemClick(null, 1, 1);
+		TestSupport.await("the latest answered questions", () -> rows(list) == 5);
+		assertEquals("宝宝腹泻两天了，还能按时口服轮状病毒疫苗吗？", row(list, 1));
+		assertEquals("宝宝打完百白破疫苗后发烧38.2度，这是疫苗反应吗？需要去医院吗？", row(list, 5));
+		tags.performItemClick(null, 4, 4);
+		TestSupport.await("the questions tagged 湿疹", () -> rows(list) == 1);
+		assertEquals("孩子脸上长了湿疹，反反复复，这种情况还可以打疫苗吗？", row(list, 1));
+
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(ProblemDetailsAcivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("doctor_topici_dd"));
+		home.findViewById(R.id.right).performClick();
+		assertEquals(DoctorListAcivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.ask_thedoctor).performClick();
+		assertEquals(ToAskDoctorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,84 @@
+package com.bradatra.app.ymt.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bradatra.app.ymt.TestSupport;
+import com.bradatra.app.ymt.bean.DownloadUrls;
+import com.bradatra.app.ymt.bean.FileMetas;
+import com.bradatra.app.ymt.bean.ImageInfo;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** J23: the image viewer opens at the image tapped and swipes through the full images it is given. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LookImageTest {
+
+	/** The colour in the middle of the current page's picture, or 0 while it loads. */
+	static int colour(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				if (!(page.getDrawable() instanceof BitmapDrawable)) {
+					return 0;
+				}
+				android.graphics.Bitmap b = ((BitmapDrawable) page.getDrawable()).getBitmap();
+				return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
+			}
+		}
+		return 0;
+	}
+
+	static void swipeLeft(ViewPager pager) {
+		long t = SystemClock.uptimeMillis();
+		int w = pager.getWidth(), y = pager.getHeight() / 2;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void swipesThroughTheGivenImages() throws Exception {
+		// three doctors' pictures, each of its own colour, as a post's file metas
+		JsonArray doctors = TestSupport.call("GET", "/hsh/api/v1/doctors", null).getAsJsonArray("list");
+		ArrayList<FileMetas> images = new ArrayList<FileMetas>();
+		for (int i = 0; i < 3; i++) {
+			ImageInfo origin = new ImageInfo();
+			origin.setUrl(doctors.get(i).getAsJsonObject().getAsJsonObject("avatar_file_meta").getAsJsonObject("download_urls")
+					.getAsJsonObject("origin").get("url").getAsString());
+			FileMetas meta = new FileMetas();
+			meta.setDownload_urls(new DownloadUrls());
+			meta.getDownload_urls().setOrigin(origin);
+			images.add(meta);
+		}
+		Intent it = new Intent().putExtra("list", images).putExtra("position", 1);
+		LookImageActivity viewer = Robolectric.buildActivity(LookImageActivity.class, it).setup().get();
+		final ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		TestSupport.await("the tapped image", () -> colour(pager) == 0x50B87A);
+		swipeLeft(pager);
+		assertEquals(2, pager.getCurrentItem());
+		TestSupport.await("the next image", () -> colour(pager) == 0xE0A030);
+	}
+}

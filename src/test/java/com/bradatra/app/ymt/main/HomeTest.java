@@ -1,0 +1,152 @@
+package com.bradatra.app.ymt.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.bradatra.app.ymt.R;
+import com.bradatra.app.ymt.TestSupport;
+import com.bradatra.app.ymt.bean.VaccineBean;
+import com.bradatra.app.ymt.common.MyApplication;
+import com.bradatra.app.ymt.perscenter.VaccineDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+/** J8 home tab and J9 bottom tabs, then the rules the home rows and station line rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** The visible texts of a list row, each in brackets. */
+	private static String row(ExpandableListView list, int position) {
+		StringBuilder sb = new StringBuilder();
+		texts(list.getChildAt(position), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append('[').append(((TextView) v).getText()).append(']');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The home's date text for a day: 接种时间：yyyy-MM-dd 星期X. */
+	private static String day(LocalDate d) {
+		return "[接种时间：" + d + " 星期" + "日一二三四五六".charAt(d.getDayOfWeek().getValue() % 7) + "]";
+	}
+
+	private static ExpandableListView homeList(MainActivity main, int rows) {
+		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.main_list);
+		TestSupport.await("the home list", () -> list.getChildCount() == rows);
+		return list;
+	}
+
+	private static Intent tap(MainActivity main, ExpandableListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeShowsTheServersProfileStationAndListsAndTapsOpenVaccineOrStation() throws Exception {
+		String token = TestSupport.signIn("小宝", 100).getAccess_token();
+		TestSupport.call("GET", "/xym/api/v1/profile/choose_station", token, "station_id", "1");
+		TestSupport.call("GET", "/xym/api/v1/vaccine/set_inoculation", token, "vaccine_id", "101");
+		JsonObject profile = TestSupport.call("GET", "/xym/api/v1/profile", token);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 100 days old: the doses up to the next due month (4) are upcoming, the first 乙肝 dose is done
+		ExpandableListView list = homeList(main, 14);
+		assertEquals(LocalDate.now().toString().replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日") + ", 欢迎回来！", text(main, R.id.welcome_text));
+		assertEquals(profile.get("display_name").getAsString(), text(main, R.id.user_name));
+		assertEquals(profile.get("birthday_str").getAsString(), text(main, R.id.baby_age));
+		assertEquals("海淀区妇幼保健院接种门诊", text(main, R.id.address));
+		assertEquals("开诊时间： 周一至周五 8:00-11:30 13:30-16:30", text(main, R.id.time));
+		assertEquals("[即将接种的疫苗]", row(list, 0));
+		assertEquals(day(LocalDate.now().minusDays(100)) + "[0月龄][卡介苗][第1针][公费][未接种]", row(list, 1));
+		assertEquals("[接种后注意事项]", row(list, 12));
+		assertEquals("[乙肝疫苗][第1针][公费][已接种]", row(list, 13));
+
+		Intent detail = tap(main, list, 2);
+		assertEquals(VaccineDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("switch_page", 0));
+		assertEquals("102", ((VaccineBean) detail.getSerializableExtra("vaccineBean")).getVaccine_id());
+		assertEquals(2, tap(main, list, 13).getIntExtra("switch_page", 0));
+
+		main.findViewById(R.id.inoculate_place).performClick();
+		assertEquals(LocationSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void assertTab(MainActivity main, int page, String title) {
+		assertEquals(page, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(page == 0 ? View.GONE : View.VISIBLE, main.findViewById(R.id.rl).getVisibility());
+		assertEquals(title, text(main, R.id.title));
+	}
+
+	@Test
+	public void tabTapsSwitchPageAndTitleAndTheJumpExtraOpensSchool() throws Exception {
+		TestSupport.signIn("小宝", 100);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTab(main, 0, "疫苗通");
+		main.findViewById(R.id.bt_business).performClick();
+		assertTab(main, 1, "疫苗学堂");
+		main.findViewById(R.id.bt_me).performClick();
+		assertTab(main, 2, "我的");
+		main.findViewById(R.id.bt_home).performClick();
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(View.GONE, main.findViewById(R.id.rl).getVisibility());
+
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("FROMJUPTH", 11)).setup().get();
+		assertTab(main, 1, "疫苗学堂");
+	}
+
+	@Test
+	public void homeRowsShowTheSetOrDueDateWithWeekdayAndFollowChanges() throws Exception {
+		String token = TestSupport.signIn("小宝", 100).getAccess_token();
+		LocalDate set = LocalDate.now().plusDays(40);
+		TestSupport.call("GET", "/xym/api/v1/vaccine/set_inoculation_time", token, "vaccine_id", "102", "inoculation_time",
+				String.valueOf(set.atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond()));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		ExpandableListView list = homeList(main, 13);
+		assertEquals(day(set) + "[1月龄][乙肝疫苗][第2针][公费][未接种]", row(list, 3));
+		assertEquals(day(LocalDate.now().minusDays(100).plusMonths(2)) + "[2月龄][Hib疫苗][第1针][自费][未接种]", row(list, 5));
+		// no area yet: the prompt, no hours
+		assertEquals("马上选择身边的接种点吧！", text(main, R.id.address));
+		assertEquals(View.GONE, main.findViewById(R.id.time).getVisibility());
+
+		// an area without a chosen station, and the first dose done: the rows move up and keep their own texts
+		TestSupport.call("GET", "/xym/api/v1/profile/choose_area", token, "area", "广东省,广州市");
+		TestSupport.call("GET", "/xym/api/v1/vaccine/set_inoculation", token, "vaccine_id", "101");
+		MyApplication.getInstance().mainDataChanged = true;
+		home.pause().resume();
+		list = homeList(main, 14);
+		assertEquals("该地区暂无接种点", text(main, R.id.address));
+		assertEquals(day(set) + "[1月龄][乙肝疫苗][第2针][公费][未接种]", row(list, 2));
+		assertEquals("[乙肝疫苗][第1针][公费][已接种]", row(list, 13));
+		assertEquals(View.GONE, main.findViewById(R.id.time).getVisibility());
+	}
+}
