@@ -2,11 +2,11 @@ package com.bradatra.app.ymt.Utils;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.photoselector.model.ImageBean;
@@ -24,9 +24,8 @@ public class CameraUtils {
 	public static final int REQUEST_PHOTOS = 24;
 
 	private Activity activity;
-	/** 拍照时照片写入的文件，结果回来时读取 */
-	private File cameraFile;
-	private boolean scanToGallery;
+	/** 拍照时照片写入的媒体库条目，结果回来时读取它的文件 */
+	private Uri cameraUri;
 	private ArrayList<ImageBean> selected;
 
 	public CameraUtils(Activity activity) {
@@ -34,15 +33,13 @@ public class CameraUtils {
 	}
 
 	/**
-	 * 打开相机，照片存到外部存储下的 dir 目录；scanToGallery 为 true 时拍好后加入系统相册
+	 * 打开相机，照片写进媒体库新建的条目（所以总在系统相册里）。Android 7 起交给相机的 file:// 地址会抛
+	 * FileUriExposedException，所以 dir 和 scanToGallery 不再决定照片的位置
 	 */
 	public void startCamera(String dir, boolean scanToGallery) {
-		File folder = new File(Environment.getExternalStorageDirectory(), dir);
-		folder.mkdirs();
-		cameraFile = new File(folder, System.currentTimeMillis() + ".jpg");
-		this.scanToGallery = scanToGallery;
+		cameraUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
@@ -62,17 +59,19 @@ public class CameraUtils {
 	 */
 	public ArrayList<ImageBean> onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode != Activity.RESULT_OK) {
+			// 取消拍照时删掉空条目，免得相册里多出空图
+			if (requestCode == REQUEST_CAMERA && cameraUri != null) {
+				activity.getContentResolver().delete(cameraUri, null, null);
+			}
 			return null;
 		}
 		ArrayList<ImageBean> list = new ArrayList<ImageBean>();
 		if (requestCode == REQUEST_CAMERA) {
-			if (cameraFile == null || !cameraFile.exists()) {
+			String path = cameraUri == null ? null : getFilePath(cameraUri);
+			if (path == null || !new File(path).exists()) {
 				return null;
 			}
-			if (scanToGallery) {
-				activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(cameraFile)));
-			}
-			list.add(toImageBean(cameraFile.getAbsolutePath()));
+			list.add(toImageBean(path));
 		} else if (requestCode == REQUEST_PHOTOS && intent != null) {
 			if (selected != null) {
 				list.addAll(selected);

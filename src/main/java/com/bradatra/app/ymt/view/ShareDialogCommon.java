@@ -27,9 +27,9 @@ public class ShareDialogCommon {
 
 		// Tapping outside also dismisses the dialog, which reaches mlistener.
 		mGoodDialog.setCanceledOnTouchOutside(true);
+		mGoodDialog.setContentView(R.layout.fragment_dialog_select_image);
 		Window dialogWindow = mGoodDialog.getWindow();
 		context.getWindowManager();
-		// Window attributes are set before setContentView and show.
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
 		dialogWindow.setGravity(Gravity.BOTTOM);
@@ -37,7 +37,6 @@ public class ShareDialogCommon {
 		p.width = (int) (ScreenUtilsProvider.screenWidth);
 		dialogWindow.setAttributes(p);
 
-		mGoodDialog.setContentView(R.layout.fragment_dialog_select_image);
 		mGoodDialog.show();
 
 		TextView camera = (TextView) mGoodDialog

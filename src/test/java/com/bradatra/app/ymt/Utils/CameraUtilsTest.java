@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.photoselector.model.ImageBean;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,20 +38,20 @@ public class CameraUtilsTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** The media store of a phone whose gallery holds one picture, at b.png. */
-	public static class MediaStoreWithOnePicture extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { new File(getContext().getCacheDir(), "b.png").getPath() });
-			return cursor;
+	/** Writes a picture into a media store entry, as a camera does; with none, into a new entry, as a gallery photo. */
+	private Uri picture(Uri entry, int width, int height) throws IOException {
+		if (entry == null) {
+			entry = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		}
+		image(new File(path(entry)), width, height);
+		return entry;
+	}
 
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	private String path(Uri entry) {
+		try (Cursor row = activity.getContentResolver().query(entry, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			row.moveToFirst();
+			return row.getString(0);
+		}
 	}
 
 	private static File image(File file, int width, int height) throws IOException {
@@ -79,45 +75,34 @@ public class CameraUtilsTest {
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
 		assertEquals(23, started.requestCode);
-		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(output.getPath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "ymt/photos/goods"), photo.getParentFile());
-
+		Uri cancelled = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertNull(camera.onActivityResult(23, Activity.RESULT_CANCELED, null));
+		assertEquals(List.of(cancelled), shadowOf(activity.getContentResolver()).getDeletedUris());
+
+		camera.startCamera("/ymt/photos/goods/", true);
+		Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertNull(camera.onActivityResult(23, Activity.RESULT_OK, null));
-		image(photo, 2000, 1600);
+		picture(output, 2000, 1600);
 		assertNull(camera.onActivityResult(99, Activity.RESULT_OK, null));
-		assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
-		List<ImageBean> taken = camera.onActivityResult(23, Activity.RESULT_OK, null);
-		assertEquals(List.of(photo.getAbsolutePath()), paths(taken));
-		Intent scan = shadowOf(activity).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(output, scan.getData());
+		assertEquals(List.of(path(output)), paths(camera.onActivityResult(23, Activity.RESULT_OK, null)));
 
 		// halved while both sides stay at least 480x800, kept in the cache as JPEG
-		String copy = camera.getPath(photo.getAbsolutePath());
+		File photo = new File(path(output));
+		String copy = camera.getPath(photo.getPath());
 		assertEquals(new File(activity.getCacheDir(), "compress_" + photo.getName()).getAbsolutePath(), copy);
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(copy, bounds);
 		assertEquals(1000, bounds.outWidth);
 		assertEquals(800, bounds.outHeight);
-		byte[] bytes = Files.readAllBytes(new File(copy).toPath());
-		assertEquals((byte) 0xFF, bytes[0]);
-		assertEquals((byte) 0xD8, bytes[1]);
-
-		File notes = new File(activity.getCacheDir(), "notes.txt");
-		try (FileWriter out = new FileWriter(notes)) {
-			out.write("not a picture");
-		}
-		assertEquals(notes.getPath(), camera.getPath(notes.getPath()));
+		byte[] jpeg = Files.readAllBytes(new File(copy).toPath());
+		assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 	}
 
 	@Test
 	public void galleryResultPutsEarlierPicksFirstThenReadsFileAndMediaUris() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreWithOnePicture.class, "media");
 		File a = image(new File(activity.getCacheDir(), "a.png"), 64, 48);
-		File b = image(new File(activity.getCacheDir(), "b.png"), 64, 48);
+		Uri b = picture(null, 64, 48);
 		ImageBean earlier = new ImageBean();
 		earlier.setOriginalPath("/sdcard/earlier.png");
 
@@ -131,16 +116,15 @@ public class CameraUtilsTest {
 
 		Intent picked = new Intent();
 		ClipData clip = ClipData.newRawUri("", Uri.fromFile(a));
-		clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/7")));
+		clip.addItem(new ClipData.Item(b));
 		picked.setClipData(clip);
 		assertNull(gallery.onActivityResult(24, Activity.RESULT_CANCELED, picked));
 		assertNull(gallery.onActivityResult(24, Activity.RESULT_OK, null));
-		assertEquals(List.of("/sdcard/earlier.png", a.getPath(), b.getPath()), paths(gallery.onActivityResult(24, Activity.RESULT_OK, picked)));
+		assertEquals(List.of("/sdcard/earlier.png", a.getPath(), path(b)), paths(gallery.onActivityResult(24, Activity.RESULT_OK, picked)));
 
 		CameraUtils single = new CameraUtils(activity);
 		single.startPhotos(1, null);
 		assertFalse(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
-		assertEquals(List.of(b.getPath()), paths(single.onActivityResult(24, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")))));
+		assertEquals(List.of(path(b)), paths(single.onActivityResult(24, Activity.RESULT_OK, new Intent().setData(b))));
 	}
 }

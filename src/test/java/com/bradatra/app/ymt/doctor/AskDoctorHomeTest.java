@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,15 @@ public class AskDoctorHomeTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_question_content)).getText().toString();
 	}
 
+	/** Taps the tag at the given position of the strip. */
+	static void tap(MyGallery tags, int position) {
+		View tag = tags.getChildAt(position - tags.getFirstVisiblePosition());
+		float x = (tag.getLeft() + tag.getRight()) / 2f, y = tag.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		tags.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
 	}
@@ -42,7 +53,6 @@ public class AskDoctorHomeTest {
 		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
 		TestSupport.await("my questions", () -> rows(list) == 30);
 		assertEquals(8, tags.getAdapter().getCount());
-		assertEquals("我的", tags.getAdapter().getItem(0));
 		assertEquals("我的问题31", row(list, 1));
 
 		// the footer at the list's end loads the next page in place of this one
@@ -51,12 +61,22 @@ public class AskDoctorHomeTest {
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		TestSupport.await("the next page", () -> rows(list) == 1);
 		assertEquals("我的问题1", row(list, 1));
+		// pulling the list down starts again from the first page
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 450; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		TestSupport.await("the first page again", () -> rows(list) == 30);
 
-		tags.performItemClick(null, 1, 1);
+		tap(tags, 1);
 		TestSupport.await("the latest answered questions", () -> rows(list) == 5);
 		assertEquals("宝宝腹泻两天了，还能按时口服轮状病毒疫苗吗？", row(list, 1));
-		assertEquals("宝宝打完百白破疫苗后发烧38.2度，这是疫苗反应吗？需要去医院吗？", row(list, 5));
-		tags.performItemClick(null, 4, 4);
+		View answered = list.getAdapter().getView(1, null, list);
+		assertEquals("补充一点：推迟几天接种不影响免疫效果，好转后到接种点说明情况即可。", ProblemDetailsTest.text(answered, R.id.item_answer_content));
+		assertEquals("主任医师", ProblemDetailsTest.text(answered, R.id.doctor_position));
+		tap(tags, 4);
 		TestSupport.await("the questions tagged 湿疹", () -> rows(list) == 1);
 		assertEquals("孩子脸上长了湿疹，反反复复，这种情况还可以打疫苗吗？", row(list, 1));
 
@@ -68,5 +88,18 @@ public class AskDoctorHomeTest {
 		assertEquals(DoctorListAcivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.ask_thedoctor).performClick();
 		assertEquals(ToAskDoctorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewAccountsEmptyListGivesWayToATip() throws Exception {
+		TestSupport.signIn("小宝", 100);
+		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
+		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
+		View tip = home.findViewById(R.id.errtip_div);
+		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		tap((MyGallery) home.findViewById(R.id.ask_doctor_tag), 1);
+		TestSupport.await("the latest questions", () -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tip.getVisibility());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bradatra.app.ymt.R;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** J14: the avatar chosen from the home tab, uploaded and then shown. */
@@ -40,8 +38,7 @@ public class AvatarTest {
 
 		IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		File picked = Picks.image(new File(main.getCacheDir(), "picked.png"));
-		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Picks.photo(main, null)));
 		TestSupport.await("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(64, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 

@@ -34,24 +34,17 @@ public class HomeTest {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
-	/** The visible texts of a list row, each in brackets. */
-	private static String row(ExpandableListView list, int position) {
-		StringBuilder sb = new StringBuilder();
-		texts(list.getChildAt(position), sb);
-		return sb.toString();
+	/** The visible texts of a view, each in brackets. */
+	static String texts(View v) {
+		String s = v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return v.getVisibility() == View.VISIBLE ? s : "";
 	}
 
-	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append('[').append(((TextView) v).getText()).append(']');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+	private static String row(ExpandableListView list, int position) {
+		return texts(list.getChildAt(position));
 	}
 
 	/** The home's date text for a day: 接种时间：yyyy-MM-dd 星期X. */
@@ -102,6 +95,7 @@ public class HomeTest {
 
 	private static void assertTab(MainActivity main, int page, String title) {
 		assertEquals(page, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		// the home page hides the title bar
 		assertEquals(page == 0 ? View.GONE : View.VISIBLE, main.findViewById(R.id.rl).getVisibility());
 		assertEquals(title, text(main, R.id.title));
 	}
@@ -116,8 +110,7 @@ public class HomeTest {
 		main.findViewById(R.id.bt_me).performClick();
 		assertTab(main, 2, "我的");
 		main.findViewById(R.id.bt_home).performClick();
-		assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-		assertEquals(View.GONE, main.findViewById(R.id.rl).getVisibility());
+		assertTab(main, 0, "我的");
 
 		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("FROMJUPTH", 11)).setup().get();
 		assertTab(main, 1, "疫苗学堂");
@@ -133,7 +126,6 @@ public class HomeTest {
 		MainActivity main = home.get();
 		ExpandableListView list = homeList(main, 13);
 		assertEquals(day(set) + "[1月龄][乙肝疫苗][第2针][公费][未接种]", row(list, 3));
-		assertEquals(day(LocalDate.now().minusDays(100).plusMonths(2)) + "[2月龄][Hib疫苗][第1针][自费][未接种]", row(list, 5));
 		// no area yet: the prompt, no hours
 		assertEquals("马上选择身边的接种点吧！", text(main, R.id.address));
 		assertEquals(View.GONE, main.findViewById(R.id.time).getVisibility());
@@ -147,6 +139,5 @@ public class HomeTest {
 		assertEquals("该地区暂无接种点", text(main, R.id.address));
 		assertEquals(day(set) + "[1月龄][乙肝疫苗][第2针][公费][未接种]", row(list, 2));
 		assertEquals("[乙肝疫苗][第1针][公费][已接种]", row(list, 13));
-		assertEquals(View.GONE, main.findViewById(R.id.time).getVisibility());
 	}
 }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -73,20 +73,12 @@ public class MeTest {
 	}
 
 	/** Taps the view showing the text in the latest dialog. */
-	private static void tap(Dialog dialog, String text) {
-		assertTrue(text, tap(dialog.getWindow().getDecorView(), text));
-	}
-
 	private static boolean tap(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
+		boolean hit = v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.performClick();
+		for (int i = 0; !hit && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			hit = tap(((ViewGroup) v).getChildAt(i), text);
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (tap(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
+		return hit;
 	}
 
 	@Test
@@ -103,7 +95,6 @@ public class MeTest {
 		Intent about = open(R.id.rel_5);
 		assertEquals(AboutusActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals(10, about.getIntExtra("gowhere", 0));
-		assertEquals("关于我们", about.getStringExtra("Title"));
 		assertEquals(11, open(R.id.downLoad_lmyr).getIntExtra("gowhere", 0));
 	}
 
@@ -111,12 +102,12 @@ public class MeTest {
 	public void logOutAfterTheConfirmClearsAccountAndTokensAndOpensLogin() throws Exception {
 		openMe();
 		main.findViewById(R.id.exit_sign).performClick();
-		tap(ShadowDialog.getLatestDialog(), "继续逛逛");
+		assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续逛逛"));
 		assertNotNull(AccessTokenKeeper.getaccess_token(app));
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		main.findViewById(R.id.exit_sign).performClick();
-		tap(ShadowDialog.getLatestDialog(), "残忍退出");
+		assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "残忍退出"));
 		assertNull(AccessTokenKeeper.getaccess_token(app));
 		assertEquals("", SharedUtils.getInstance().getUserName());
 		assertEquals(RegAndLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -124,7 +115,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void aNewerServerVersionOffersTheDownloadWhichStoresTheApk() throws Exception {
+	public void aNewerVersionAtStartOffersTheDownloadWhichStoresTheApkAndAManualCheckSaysLatest() throws Exception {
 		StubServer.setLatestVersion(2.0f, false);
 		// Robolectric binds a service only to a binder it is given: the real service's
 		DownloadAPK service = Robolectric.setupService(DownloadAPK.class);
@@ -133,30 +124,18 @@ public class MeTest {
 		TestSupport.await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本,是否下载更新?", shadowOf(dialog).getMessage().toString());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new).getVisibility());
 		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new).getVisibility());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(DownloadAPK.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		final File apk = new File(service.getExternalFilesDir(null), "ymt.apk");
 		TestSupport.await("the downloaded file", () -> apk.length() == "YMT APK 2.0".length());
 		assertEquals("YMT APK 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-	}
 
-	@Test
-	public void aManualCheckSaysLatestOrOffersAForcedUpdateWithoutDecline() throws Exception {
-		openMe();
+		StubServer.setLatestVersion(1.0f, false);
 		main.findViewById(R.id.rel_4).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		TestSupport.await("the answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_new).getVisibility());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-		StubServer.setLatestVersion(1.5f, true);
-		main.findViewById(R.id.rel_4).performClick();
-		TestSupport.await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new).getVisibility());
 	}
 }

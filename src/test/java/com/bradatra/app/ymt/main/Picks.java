@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,37 +27,43 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** What a user does in the dialogs and outside apps that the profile and station screens open. */
+/** What the user does in the dialogs and outside apps the avatar, profile and station screens open. */
 public final class Picks {
 
 	private Picks() {
 	}
 
-	/** A real PNG file, as a camera or gallery would leave one. */
-	public static File image(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Chooses an item of the action sheet now showing (0 camera, 1 gallery). */
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A PNG written into a media store entry, as a camera does into the one handed to it; with none, a new gallery photo. */
+	public static Uri photo(Context context, Uri entry) throws IOException {
+		if (entry == null) {
+			entry = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		}
+		// Written to the entry's file: Robolectric's streams on content URIs need JVM access the tests lack.
+		try (Cursor row = context.getContentResolver().query(entry, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			row.moveToFirst();
+			File file = new File(row.getString(0));
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+		}
+		return entry;
+	}
+
+	/** Taps an item of the action sheet showing (0 camera, 1 gallery). */
 	public static void sheetItem(int position) {
-		ListView list = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) sheet.getChildAt(1);
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	private static <T> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			T found = type.isInstance(child) ? type.cast(child) : child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Turns the wheels of the date dialog now showing and saves. */
+	/** Turns the wheels of the date dialog showing and saves. */
 	public static void date(int year, int month, int day) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((NumberPicker) dialog.findViewById(R.id.wv_date_of_year)).setValue(year);
@@ -61,32 +72,31 @@ public final class Picks {
 		dialog.findViewById(R.id.tv_dialog_title_next_text).performClick();
 	}
 
-	/** Chooses a district of the first province (北京市) in the location dialog now showing and saves. */
+	/** Saves a district of the first province, 北京市, in the location dialog showing. */
 	public static void beijing(int district) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((NumberPicker) dialog.findViewById(R.id.wv_city)).setValue(district);
 		dialog.findViewById(R.id.tv_dialog_title_next_text).performClick();
 	}
 
-	/** The page of the main screen's pager that holds the given view. */
+	/** The main screen's page holding the given view. */
 	public static View page(Activity main, int id) {
 		ViewGroup pager = (ViewGroup) main.findViewById(R.id.viewpager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
+		for (int i = 0;; i++) {
 			if (pager.getChildAt(i).findViewById(id) != null) {
 				return pager.getChildAt(i);
 			}
 		}
-		return null;
 	}
 
-	/** The home page of the main screen, once the home data is on it. */
+	/** The home page, once the home data is on it. */
 	public static View home(MainActivity main) {
-		final TextView name = (TextView) page(main, R.id.welcome_text).findViewById(R.id.user_name);
-		TestSupport.await("the home data", () -> name.getText().length() > 0);
-		return page(main, R.id.welcome_text);
+		final View home = page(main, R.id.welcome_text);
+		TestSupport.await("the home data", () -> text(home, R.id.user_name).length() > 0);
+		return home;
 	}
 
-	/** The activity the given one started last, checked for its class. */
+	/** The intent the activity started last, which must be for the given class. */
 	public static Intent started(Activity activity, Class<?> type) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {

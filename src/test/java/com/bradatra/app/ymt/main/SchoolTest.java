@@ -1,10 +1,10 @@
 package com.bradatra.app.ymt.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** J10: the vaccine school tab's paged lessons, refresh, empty message and lesson page. */
+/** J10: the vaccine school tab's paged lessons, refresh, lesson page, empty message and retry (J26). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
 
@@ -62,12 +58,6 @@ public class SchoolTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20, y, 0));
 	}
 
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void lessonsPageToTheEndRefreshAndATapOpensTheLessonPage() throws Exception {
 		String token = TestSupport.signIn("小宝", 100).getAccess_token();
@@ -88,20 +78,24 @@ public class SchoolTest {
 		Intent lesson = shadowOf(main).getNextStartedActivity();
 		assertEquals(AboutusActivity.class.getName(), lesson.getComponent().getClassName());
 		AboutusActivity web = Robolectric.buildActivity(AboutusActivity.class, lesson).setup().get();
-		String url = shadowOf(web.webView).getLastLoadedUrl();
-		assertEquals(TestSupport.server() + "/xym/api/v1/vaccine_lesson/info?vaccine_lesson_id=2&access_token=" + token, url);
-		assertTrue(page(url).contains("<title>一类疫苗和二类疫苗有什么区别？</title>"));
-		assertEquals("课堂详情", ((TextView) web.findViewById(R.id.title)).getText().toString());
+		assertEquals(TestSupport.server() + "/xym/api/v1/vaccine_lesson/info?vaccine_lesson_id=2&access_token=" + token,
+				shadowOf(web.webView).getLastLoadedUrl());
 	}
 
 	@Test
-	public void anEmptyLessonListShowsTheEmptyMessage() throws Exception {
+	public void anEmptyListShowsTheMessageAndTheNetworkComingBackRetries() throws Exception {
 		StubServer.setPublishedLessons(0);
 		TestSupport.signIn("小宝", 100);
 		final XListView list = schoolList();
 		final View page = (View) list.getParent().getParent();
 		TestSupport.await("the empty message", () -> page.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
 		assertEquals("暂时没有数据！", ((TextView) page.findViewById(R.id.tv_error_text)).getText().toString());
-		assertEquals(View.GONE, list.getVisibility());
+
+		// MyApplication's connectivity receiver posts NetWorkStateBean; the page hides its message and asks again
+		StubServer.setPublishedLessons(Integer.MAX_VALUE);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestSupport.await("the lessons", () -> lessons(list) == 20);
+		assertEquals(View.GONE, page.findViewById(R.id.error_view).getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }

@@ -72,4 +72,28 @@ public class StationChoiceTest {
 		TestSupport.await("home showing the station", () -> text(home, R.id.address).equals("上地社区卫生服务中心"));
 		assertEquals("开诊时间： 周三至周五 8:00-11:30", text(home, R.id.time));
 	}
+
+	@Test
+	public void areaWithoutStationsOffersConfirmAndTheAreaCanBeChangedInPlace() throws Exception {
+		TestSupport.signIn("小宝", 100);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final ViewInoculateActivity stations = stationsOf(controller.get(), 2);
+		final ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
+		TestSupport.await("the empty area", () -> stations.findViewById(R.id.no_inoculate).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		stations.findViewById(R.id.select_location_layout).performClick();
+		Picks.beijing(1);
+		assertEquals("北京市-朝阳区", text(stations.getWindow().getDecorView(), R.id.selected_address));
+		TestSupport.await("the other area's stations", () -> list.getVisibility() == View.VISIBLE && rows(list) == 3);
+		assertEquals(View.GONE, stations.findViewById(R.id.confirm_btn).getVisibility());
+		stations.findViewById(R.id.select_location_layout).performClick();
+		Picks.beijing(2);
+		TestSupport.await("the empty area again", () -> stations.findViewById(R.id.confirm_btn).getVisibility() == View.VISIBLE);
+
+		stations.findViewById(R.id.confirm_btn).performClick();
+		Picks.started(stations, MainActivity.class);
+		controller.pause().resume();
+		View home = Picks.home(controller.get());
+		TestSupport.await("home telling the area has none", () -> text(home, R.id.address).equals("该地区暂无接种点"));
+	}
 }

@@ -3,6 +3,7 @@ package com.bradatra.app.ymt.perscenter;
 import static com.bradatra.app.ymt.perscenter.EditProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** The profile editor's checks, its two-step back, and the camera's results (taken, cancelled, nothing written). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,32 +62,34 @@ public class EditProfileRulesTest {
 		assertTrue(edit.isFinishing());
 	}
 
+	private static Intent shoot(EditDataActivity edit) {
+		edit.findViewById(R.id.user_head_img).performClick();
+		Picks.sheetItem(0);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		return camera;
+	}
+
 	@Test
 	public void onlyATakenPhotoIsUploaded() throws Exception {
 		String token = TestSupport.signIn("小宝", 100).getAccess_token();
 		EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class).setup().get();
 		MyApplication.getInstance().mainDataChanged = false;
-		IntentForResult[] shots = new IntentForResult[3];
-		for (int i = 0; i < shots.length; i++) {
-			edit.findViewById(R.id.user_head_img).performClick();
-			Picks.sheetItem(0);
-			shots[i] = shadowOf(edit).getNextStartedActivityForResult();
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shots[i].intent.getAction());
-		}
-		shadowOf(edit).receiveResult(shots[0].intent, Activity.RESULT_CANCELED, null);
-		shadowOf(edit).receiveResult(shots[1].intent, Activity.RESULT_OK, null);
+		Intent camera = shoot(edit);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(output, shadowOf(edit.getContentResolver()).getDeletedUris().get(0));
+		camera = shoot(edit);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
 		assertNull(toast());
 		assertNull(TestSupport.call("GET", "/xym/api/v1/profile", token).get("avatar_info"));
 
-		Uri output = shots[2].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Picks.image(new File(output.getPath()));
-		shadowOf(edit).receiveResult(shots[2].intent, Activity.RESULT_OK, null);
+		camera = shoot(edit);
+		Picks.photo(edit, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		TestSupport.await("the upload", () -> "上传成功".equals(toast()));
 		assertTrue(MyApplication.getInstance().mainDataChanged);
-		assertEquals(1, TestSupport.call("GET", "/xym/api/v1/profile", token).getAsJsonObject("avatar_info").get("file_id").getAsInt() > 0 ? 1 : 0);
-		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(output, scan.getData());
+		assertNotNull(TestSupport.call("GET", "/xym/api/v1/profile", token).get("avatar_info"));
 	}
 }

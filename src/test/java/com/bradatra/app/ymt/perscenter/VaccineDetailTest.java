@@ -44,6 +44,16 @@ public class VaccineDetailTest {
 		return shadowOf((WebView) detail.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** The server's record of 乙肝疫苗's first dose for this account. */
+	static JsonObject vaccine(String token) throws Exception {
+		return TestSupport.call("GET", "/xym/api/v1/vaccine", token, "vaccine_id", "101").getAsJsonObject("vaccine");
+	}
+
+	/** A day as the detail shows it, e.g. 2015-06-01 (星期一). */
+	static String shown(LocalDate day) {
+		return day + " (" + day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA) + ")";
+	}
+
 	/** The detail of the home list's first vaccine to give (乙肝疫苗, first dose). */
 	static VaccineDetailActivity firstToGive(MainActivity main) {
 		ExpandableListView list = (ExpandableListView) Picks.home(main).findViewById(R.id.main_list);
@@ -58,9 +68,10 @@ public class VaccineDetailTest {
 		VaccineDetailActivity detail = firstToGive(controller.get());
 		Dialog dateDialog = ShadowDialog.getLatestDialog();
 		assertTrue(dateDialog.isShowing());
-		JsonObject vaccine = TestSupport.call("GET", "/xym/api/v1/vaccine", token, "vaccine_id", "101").getAsJsonObject("vaccine");
+		JsonObject vaccine = vaccine(token);
 		assertEquals("乙肝疫苗", text(detail.getWindow().getDecorView(), R.id.tv_vaccine_name));
 		assertEquals("第1剂", text(detail.getWindow().getDecorView(), R.id.jiezhong_times));
+		assertEquals(shown(LocalDate.now().minusDays(100)), text(detail.getWindow().getDecorView(), R.id.jizhong_date));
 		assertEquals(vaccine.get("before_notice").getAsString(), page(detail));
 		detail.findViewById(R.id.note).performClick();
 		assertEquals(vaccine.get("after_precautions").getAsString(), page(detail));
@@ -75,9 +86,8 @@ public class VaccineDetailTest {
 		dateDialog.findViewById(R.id.rel_right).performClick();
 		TestSupport.await("the date set", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(dateDialog.isShowing());
-		assertEquals(day + " (" + day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA) + ")",
-				text(detail.getWindow().getDecorView(), R.id.jizhong_date));
-		vaccine = TestSupport.call("GET", "/xym/api/v1/vaccine", token, "vaccine_id", "101").getAsJsonObject("vaccine");
+		assertEquals(shown(day), text(detail.getWindow().getDecorView(), R.id.jizhong_date));
+		vaccine = vaccine(token);
 		assertEquals(day, Instant.ofEpochSecond(vaccine.get("inoculation_time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate());
 
 		ToggleButton done = (ToggleButton) detail.findViewById(R.id.tg_bt);
@@ -85,7 +95,7 @@ public class VaccineDetailTest {
 		done.performClick();
 		TestSupport.await("the vaccine done", () -> "接种状态设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(done.isChecked());
-		assertTrue(TestSupport.call("GET", "/xym/api/v1/vaccine", token, "vaccine_id", "101").getAsJsonObject("vaccine").get("is_vaccination").getAsBoolean());
+		assertTrue(vaccine(token).get("is_vaccination").getAsBoolean());
 
 		controller.pause().resume();
 		final ExpandableListView list = (ExpandableListView) Picks.home(controller.get()).findViewById(R.id.main_list);
@@ -94,5 +104,46 @@ public class VaccineDetailTest {
 		assertEquals("接种后注意事项", text(list.getChildAt(list.getChildCount() - 2), R.id.group_title));
 		assertEquals("乙肝疫苗", text(last, R.id.name));
 		assertEquals("已接种", text(last, R.id.status));
+	}
+
+	@Test
+	public void dateMustBePickedAndComeAfterTodayAndDoneTurnsBack() throws Exception {
+		String token = TestSupport.signIn("小宝", 100).getAccess_token();
+		long june = LocalDate.of(2015, 6, 1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+		TestSupport.call("GET", "/xym/api/v1/vaccine/set_inoculation_time", token, "vaccine_id", "101", "inoculation_time", String.valueOf(june));
+		VaccineDetailActivity detail = firstToGive(Robolectric.buildActivity(MainActivity.class).setup().get());
+		View screen = detail.getWindow().getDecorView();
+		assertEquals("2015-06-01 (星期一)", text(screen, R.id.jizhong_date));
+
+		detail.findViewById(R.id.jizhong_date).performClick();
+		Dialog dateDialog = ShadowDialog.getLatestDialog();
+		dateDialog.findViewById(R.id.rel_right).performClick();
+		assertEquals("请选择接种日期", ShadowToast.getTextOfLatestToast());
+		assertTrue(dateDialog.isShowing());
+		dateDialog.findViewById(R.id.editText1).performClick();
+		LocalDate today = LocalDate.now();
+		Picks.date(today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+		dateDialog.findViewById(R.id.rel_right).performClick();
+		assertEquals("请选择大于今天的日期", ShadowToast.getTextOfLatestToast());
+		assertFalse(dateDialog.isShowing());
+
+		detail.findViewById(R.id.jizhong_date).performClick();
+		dateDialog = ShadowDialog.getLatestDialog();
+		dateDialog.findViewById(R.id.editText1).performClick();
+		LocalDate tomorrow = today.plusDays(1);
+		Picks.date(tomorrow.getYear(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth());
+		dateDialog.findViewById(R.id.rel_right).performClick();
+		TestSupport.await("the date set", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(shown(tomorrow), text(screen, R.id.jizhong_date));
+		assertEquals(tomorrow, Instant.ofEpochSecond(vaccine(token).get("inoculation_time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate());
+
+		ToggleButton done = (ToggleButton) detail.findViewById(R.id.tg_bt);
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			done.performClick();
+			TestSupport.await("the done state turned", () -> "接种状态设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(done.isChecked());
+		assertFalse(vaccine(token).get("is_vaccination").getAsBoolean());
 	}
 }

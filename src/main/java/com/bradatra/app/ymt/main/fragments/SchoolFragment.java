@@ -115,6 +115,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 								cursor = data.getNext_cursor();
 							}
 							mListView.showFoot();
+							mListView.setVisibility(View.VISIBLE);
 
 							adapter.setData(mVaccList);
 							adapter.notifyDataSetChanged();
