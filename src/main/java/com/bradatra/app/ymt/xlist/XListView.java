@@ -168,12 +168,15 @@ public class XListView extends ListView {
 			int bottomMargin = footerMargin().bottomMargin;
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (headerHeight + deltaY));
+				// The part of a pixel not shown yet carries over to the next move, so slow drags pull too.
+				mLastY -= (headerHeight + deltaY - (int) (headerHeight + deltaY)) * OFFSET_RADIO;
 				updateHeaderState();
 				// Keeps the list at its top while the header is pulled.
 				setSelection(0);
 			} else if (mEnablePullLoad && mFooterAdded && getLastVisiblePosition() == getCount() - 1
 					&& (bottomMargin > 0 || deltaY < 0)) {
 				setFooterMargin((int) (bottomMargin - deltaY));
+				mLastY += (bottomMargin - deltaY - (int) (bottomMargin - deltaY)) * OFFSET_RADIO;
 				if (!mPullLoading) {
 					setFooterState(footerMargin().bottomMargin > PULL_LOAD_DELTA);
 				}

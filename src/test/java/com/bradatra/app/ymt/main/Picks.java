@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -96,12 +98,15 @@ public final class Picks {
 		return home;
 	}
 
+	/** The activity of the given class that the other started last, created and shown. */
+	public static <T extends Activity> T open(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
 	/** The intent the activity started last, which must be for the given class. */
 	public static Intent started(Activity activity, Class<?> type) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
-			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
-		}
+		assertEquals(type.getName(), next.getComponent().getClassName());
 		return next;
 	}
 }

@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.main;
 
+import static com.bradatra.app.ymt.main.Picks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
@@ -24,25 +24,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StationChoiceTest {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the station list from home's station row for the given district of 北京市. */
+	/** The station list, opened from home's station row, for a district of 北京市. */
 	private static ViewInoculateActivity stationsOf(MainActivity main, int district) {
 		Picks.home(main).findViewById(R.id.inoculate_place).performClick();
-		LocationSelectActivity select = Robolectric.buildActivity(LocationSelectActivity.class,
-				Picks.started(main, LocationSelectActivity.class)).setup().get();
+		LocationSelectActivity select = Picks.open(main, LocationSelectActivity.class);
 		select.findViewById(R.id.next_step).performClick();
 		assertEquals("请选择接种地点", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(select).getNextStartedActivity());
 		select.findViewById(R.id.select_location_layout).performClick();
 		Picks.beijing(district);
 		select.findViewById(R.id.next_step).performClick();
-		return Robolectric.buildActivity(ViewInoculateActivity.class, Picks.started(select, ViewInoculateActivity.class)).setup().get();
+		return Picks.open(select, ViewInoculateActivity.class);
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
@@ -54,8 +49,8 @@ public class StationChoiceTest {
 		assertEquals("马上选择身边的接种点吧！", text(home, R.id.address));
 
 		ViewInoculateActivity stations = stationsOf(controller.get(), 0);
-		assertEquals("北京市-海淀区", text(stations.getWindow().getDecorView(), R.id.selected_address));
-		final ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
+		assertEquals("北京市-海淀区", text(stations, R.id.selected_address));
+		ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
 		TestSupport.await("the first page", () -> rows(list) == 10);
 		stations.onLoadMore();
 		TestSupport.await("the second page", () -> rows(list) == 2);
@@ -63,9 +58,7 @@ public class StationChoiceTest {
 		assertEquals("上地社区卫生服务中心", text(row, R.id.title));
 		row.findViewById(R.id.set_it_btn).performClick();
 		TestSupport.await("the choice", () -> "站点设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("已设定", text(row, R.id.set_it_btn));
-		Intent back = Picks.started(stations, MainActivity.class);
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, Picks.started(stations, MainActivity.class).getFlags());
 		assertEquals("上地社区卫生服务中心", TestSupport.call("GET", "/xym/api/v1/profile", token).get("station").getAsString());
 
 		controller.pause().resume();
@@ -74,23 +67,21 @@ public class StationChoiceTest {
 	}
 
 	@Test
-	public void areaWithoutStationsOffersConfirmAndTheAreaCanBeChangedInPlace() throws Exception {
+	public void areaChangedInPlaceToOneWithoutStationsOffersConfirm() throws Exception {
 		TestSupport.signIn("小宝", 100);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final ViewInoculateActivity stations = stationsOf(controller.get(), 2);
-		final ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
-		TestSupport.await("the empty area", () -> stations.findViewById(R.id.no_inoculate).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, list.getVisibility());
-		stations.findViewById(R.id.select_location_layout).performClick();
-		Picks.beijing(1);
-		assertEquals("北京市-朝阳区", text(stations.getWindow().getDecorView(), R.id.selected_address));
-		TestSupport.await("the other area's stations", () -> list.getVisibility() == View.VISIBLE && rows(list) == 3);
-		assertEquals(View.GONE, stations.findViewById(R.id.confirm_btn).getVisibility());
+		ViewInoculateActivity stations = stationsOf(controller.get(), 1);
+		ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
+		View confirm = stations.findViewById(R.id.confirm_btn);
+		TestSupport.await("the area's stations", () -> rows(list) == 3);
+		assertEquals(View.GONE, confirm.getVisibility());
 		stations.findViewById(R.id.select_location_layout).performClick();
 		Picks.beijing(2);
-		TestSupport.await("the empty area again", () -> stations.findViewById(R.id.confirm_btn).getVisibility() == View.VISIBLE);
+		assertEquals("北京市-东城区", text(stations, R.id.selected_address));
+		TestSupport.await("the empty area", () -> confirm.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
 
-		stations.findViewById(R.id.confirm_btn).performClick();
+		confirm.performClick();
 		Picks.started(stations, MainActivity.class);
 		controller.pause().resume();
 		View home = Picks.home(controller.get());

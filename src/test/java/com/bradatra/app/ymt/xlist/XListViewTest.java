@@ -38,11 +38,11 @@ public class XListViewTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
 	}
 
-	/** Puts a finger down and moves it 10 px an event, as a drag reports itself. */
+	/** Puts a finger down and moves it 1 px an event, as a slow drag reports itself. */
 	private void drag(float from, float to) {
 		touch(MotionEvent.ACTION_DOWN, from);
 		for (float y = from; y != to; ) {
-			y += Math.signum(to - from) * 10;
+			y += Math.signum(to - from);
 			touch(MotionEvent.ACTION_MOVE, y);
 		}
 	}
