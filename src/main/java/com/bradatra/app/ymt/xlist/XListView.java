@@ -89,6 +89,9 @@ public class XListView extends ListView {
 			addFooterView(mFooterView, null, false);
 		}
 		super.setAdapter(adapter);
+		// A new adapter brings the data a pull asked for, so the indicators close.
+		stopRefresh();
+		stopLoadMore();
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
