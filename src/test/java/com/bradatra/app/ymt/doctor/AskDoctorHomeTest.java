@@ -51,7 +51,7 @@ public class AskDoctorHomeTest {
 		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
 		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
-		TestSupport.await("my questions", () -> rows(list) == 30);
+		TestSupport.await("my questions", () -> rows(list) == 30 && tags.getChildCount() > 1);
 		assertEquals(8, tags.getAdapter().getCount());
 		assertEquals("我的问题31", row(list, 1));
 
@@ -96,9 +96,10 @@ public class AskDoctorHomeTest {
 		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
 		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
 		View tip = home.findViewById(R.id.errtip_div);
-		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE);
+		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
+		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE && tags.getChildCount() > 1);
 		assertEquals(View.VISIBLE, tip.getVisibility());
-		tap((MyGallery) home.findViewById(R.id.ask_doctor_tag), 1);
+		tap(tags, 1);
 		TestSupport.await("the latest questions", () -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tip.getVisibility());
 	}
