@@ -130,7 +130,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 		});
 	}
 
-	public void getData(int cursor) {
+	public void getData(final int cursor) {
 		String urls = NetConfig.CHECK_INOCULATE;
 		ArrayList<String> stateList = new ArrayList<String>();
 		ArrayList<String> countryList = new ArrayList<String>();
@@ -187,7 +187,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 					no_inoculate.setVisibility(View.VISIBLE);
 					confirm_btn.setVisibility(View.VISIBLE);
 				} else {
-					currentTotalNumber = bean.stations.size();
+					currentTotalNumber = cursor + bean.stations.size();
 					totalNumber = bean.total_number;
 					listView.setVisibility(View.VISIBLE);
 					no_inoculate.setVisibility(View.GONE);

@@ -54,6 +54,8 @@ public class StationChoiceTest {
 		TestSupport.await("the first page", () -> rows(list) == 10);
 		stations.onLoadMore();
 		TestSupport.await("the second page", () -> rows(list) == 2);
+		stations.onLoadMore();
+		assertEquals("已全部加载", text(list, R.id.xlistview_footer_hint_textview));
 		View row = list.getChildAt(2);
 		assertEquals("上地社区卫生服务中心", text(row, R.id.title));
 		row.findViewById(R.id.set_it_btn).performClick();
