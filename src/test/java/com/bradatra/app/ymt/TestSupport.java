@@ -88,6 +88,12 @@ public final class TestSupport {
 		return bean;
 	}
 
+	/** Lets the requests still in flight answer (a screen that loads twice at start). */
+	public static void settle() {
+		int[] rounds = new int[1];
+		await("the requests in flight", () -> ++rounds[0] == 50);
+	}
+
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
 	public static void await(String what, BooleanSupplier condition) {
 		// Robolectric's clock moves only as the looper is idled: each round moves it 50 ms.

@@ -52,6 +52,8 @@ public class AskDoctorHomeTest {
 		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
 		TestSupport.await("my questions", () -> rows(list) == 30 && tags.getChildCount() > 1);
+		// the screen loads its tags and questions twice at start (create and resume)
+		TestSupport.settle();
 		assertEquals(8, tags.getAdapter().getCount());
 		assertEquals("我的问题31", row(list, 1));
 
@@ -98,6 +100,7 @@ public class AskDoctorHomeTest {
 		View tip = home.findViewById(R.id.errtip_div);
 		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE && tags.getChildCount() > 1);
+		TestSupport.settle();
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		tap(tags, 1);
 		TestSupport.await("the latest questions", () -> list.getVisibility() == View.VISIBLE);
