@@ -1,9 +1,14 @@
 package com.bradatra.app.ymt;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
 import com.bradatra.app.ymt.Utils.SharedUtils;
@@ -86,6 +91,16 @@ public final class TestSupport {
 		AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), bean);
 		SharedUtils.getInstance().saveUserInfo(phone, "secret1");
 		return bean;
+	}
+
+	/** The screen's layout starts below the status bar that the screen tints. */
+	public static void assertBelowStatusBar(Activity screen) {
+		View layout = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		int[] at = new int[2];
+		layout.getLocationInWindow(at);
+		Resources res = screen.getResources();
+		int bar = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue(at[1] + " < " + bar, bar > 0 && at[1] >= bar);
 	}
 
 	/** Lets the requests still in flight answer (a screen that loads twice at start). */

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 /**
  * Colours the status bar of a window made translucent (FLAG_TRANSLUCENT_STATUS, API 19+): a view
  * of the status bar's height is laid over the top of the decor view and painted in the tint
- * colour. Without the flag the system draws its own bar and nothing is added.
+ * colour, and the content is padded by that height so that it starts below the bar. Without the
+ * flag the system draws its own bar and nothing is added.
  */
 public class SystemBarTintManager {
 
@@ -28,6 +29,7 @@ public class SystemBarTintManager {
 			mStatusBarTintView = new View(activity);
 			mStatusBarTintView.setVisibility(View.GONE);
 			((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView, params);
+			activity.findViewById(android.R.id.content).setPadding(0, params.height, 0, 0);
 		}
 	}
 

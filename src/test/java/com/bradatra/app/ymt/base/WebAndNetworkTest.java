@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
@@ -58,7 +59,7 @@ public class WebAndNetworkTest {
 	private static String errorShown(Activity screen) {
 		boolean shown = screen.findViewById(R.id.error_view).getVisibility() == View.VISIBLE;
 		assertEquals(shown ? View.GONE : View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
-		return shown ? ((TextView) screen.findViewById(R.id.tv_error_text)).getText().toString() : null;
+		return shown ? ((TextView) ((ViewGroup) screen.findViewById(R.id.error_view)).getChildAt(0)).getText().toString() : null;
 	}
 
 	@Test
@@ -80,6 +81,7 @@ public class WebAndNetworkTest {
 
 		// a link followed in the page, then back: first the page before, then the screen closes
 		AboutusActivity about = web(10);
+		TestSupport.assertBelowStatusBar(about);
 		ShadowWebView view = shadowOf(about.webView);
 		view.pushEntryToHistory(view.getLastLoadedUrl());
 		about.webView.loadUrl(server + pages[2][1]);

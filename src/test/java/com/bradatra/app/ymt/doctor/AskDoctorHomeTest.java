@@ -52,9 +52,20 @@ public class AskDoctorHomeTest {
 		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
 		TestSupport.await("my questions", () -> rows(list) == 30 && tags.getChildCount() > 1);
-		// the screen loads its tags and questions twice at start (create and resume)
+		// the screen loads its tags and questions twice at start (create and resume); the second
+		// load uses whatever cursor the first one's answer left, so it may show either page
 		TestSupport.settle();
 		assertEquals(8, tags.getAdapter().getCount());
+
+		// pulling the list down starts again from the first page
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 450; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		TestSupport.settle();
+		assertEquals(30, rows(list));
 		assertEquals("我的问题31", row(list, 1));
 
 		// the footer at the list's end loads the next page in place of this one
@@ -63,14 +74,6 @@ public class AskDoctorHomeTest {
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		TestSupport.await("the next page", () -> rows(list) == 1);
 		assertEquals("我的问题1", row(list, 1));
-		// pulling the list down starts again from the first page
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 450; y += 40) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
-		TestSupport.await("the first page again", () -> rows(list) == 30);
 
 		tap(tags, 1);
 		TestSupport.await("the latest answered questions", () -> rows(list) == 5);
@@ -102,6 +105,7 @@ public class AskDoctorHomeTest {
 		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE && tags.getChildCount() > 1);
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals("暂无数据", ((TextView) tip.findViewById(R.id.tv_error_text)).getText().toString());
 		tap(tags, 1);
 		TestSupport.await("the latest questions", () -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tip.getVisibility());

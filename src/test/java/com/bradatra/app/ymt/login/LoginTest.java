@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -48,8 +50,17 @@ public class LoginTest {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView();
 	}
 
+	/** Types as a keyboard does, key by key through the field's input type; text that no key makes (Chinese) is set whole. */
 	static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
+		TextView field = (TextView) root.findViewById(id);
+		field.setText("");
+		if (!text.chars().allMatch(c -> c < 128)) {
+			field.setText(text);
+			return;
+		}
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
 	}
 
 	static void click(View root, int id) {
@@ -78,6 +89,7 @@ public class LoginTest {
 		String phone = account("secret1");
 		RegAndLoginActivity a = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get();
 		View login = page(a, 0);
+		TestSupport.assertBelowStatusBar(a);
 		type(login, R.id.tv_phone, phone);
 		type(login, R.id.et_password, "secret1");
 		click(login, R.id.login);

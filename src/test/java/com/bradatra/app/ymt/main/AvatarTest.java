@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J14: the avatar chosen from the home tab, uploaded and then shown; and one taken in the profile editor. */
+/** J14 (graphics as the start command draws them): the avatar chosen from the home tab, uploaded and then shown; and one taken in the profile editor. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {
 
 	private static void uploaded() {
