@@ -172,8 +172,7 @@ public abstract class BaseFragments extends Fragment {
             }
         }
         if (mConnectListener != null && event.isConnect()) {
-            // Unlike the activity, this always passes false to the listener.
-            mConnectListener.onConnect(false);
+            mConnectListener.onConnect(event.isConnect());
 
         }
 

@@ -1,6 +1,7 @@
 package com.bradatra.app.ymt.doctor;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -87,6 +88,8 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
+						startActivity(new Intent(ProblemDetailsAcivity.this, ToAskDoctorActivity.class)
+								.putExtra("again_ask", "1").putExtra("topic_id", topicsid));
 					}
 				});
 

@@ -1,11 +1,11 @@
 package com.bradatra.app.ymt.doctor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J21: a question's posts in order with their pictures; only the asker gets the reply button. */
+/** J21: a question's posts in order with their pictures; only the asker may follow up, on the same question. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemDetailsTest {
 
@@ -65,8 +65,14 @@ public class ProblemDetailsTest {
 		assertEquals("宝宝夜里咳嗽怎么办", text(post(own, 0), R.id.tv_chatcontent));
 		assertEquals(View.GONE, own.findViewById(R.id.notice).getVisibility());
 		assertEquals(View.VISIBLE, own.findViewById(R.id.ask_thedoctor).getVisibility());
-		// the reply button is wired to nothing: a tap opens no screen
+
+		// the asker follows up: the ask screen posts to this question, which then lists the post
 		own.findViewById(R.id.ask_thedoctor).performClick();
-		assertNull(shadowOf(own).getNextStartedActivity());
+		ToAskDoctorActivity again = Robolectric.buildActivity(ToAskDoctorActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+		((EditText) again.findViewById(R.id.send_topic_text)).setText("吃了退烧药还要去医院吗");
+		assertEquals(AskSucceedActivity.class.getName(), AskQuestionTest.submit(again));
+		ProblemDetailsAcivity reopened = open(mine);
+		assertEquals(4, ((ListView) reopened.findViewById(R.id.chat_list)).getAdapter().getCount());
+		assertEquals("吃了退烧药还要去医院吗", text(post(reopened, 1), R.id.tv_chatcontent));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void aNewerVersionAtStartOffersTheDownloadWhichStoresTheApkAndAManualCheckSaysLatest() throws Exception {
+	public void aNewerVersionAtStartIsOfferedUntilPutOffAndTheManualCheckOffersTheDownloadOrSaysLatest() throws Exception {
 		StubServer.setLatestVersion(2.0f, false);
 		// Robolectric binds a service only to a binder it is given: the real service's
 		DownloadAPK service = Robolectric.setupService(DownloadAPK.class);
@@ -126,7 +127,18 @@ public class MeTest {
 		assertEquals("检测到新版本,是否下载更新?", shadowOf(dialog).getMessage().toString());
 		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new).getVisibility());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// 暂不升级 puts the start check off: a restart asks nothing
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.bt_me).performClick();
+		TestSupport.settle();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		// the manual check still asks, and 升级 downloads
+		main.findViewById(R.id.rel_4).performClick();
+		TestSupport.await("the update dialog again", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final File apk = new File(service.getExternalFilesDir(null), "ymt.apk");
 		TestSupport.await("the downloaded file", () -> apk.length() == "YMT APK 2.0".length());
 		assertEquals("YMT APK 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));

@@ -116,8 +116,12 @@ public class ViewHelpersTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(0, page.retries);
 
-		// the network coming back reloads a page that shows its error, and only such a page
+		// the network coming back reloads a page that shows its error, and only such a page; its
+		// connect listener hears that the network is there
+		final List<Boolean> heard = new ArrayList<Boolean>();
+		page.setmConnectListener(heard::add);
 		network(connectivity, online);
+		assertEquals(List.of(true), heard);
 		assertEquals(View.GONE, error.getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, page.retries);

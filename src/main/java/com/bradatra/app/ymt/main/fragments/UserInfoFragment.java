@@ -241,7 +241,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void CheckVersionUpgrade(boolean b) {
 		versionUdgrateUtil = new VersionUdgrateUtil(mContext, b);
-		versionUdgrateUtil.checkVersionUdgrate();
+		if (b) {
+			versionUdgrateUtil.checkVersionUdgrate();
+		} else {
+			versionUdgrateUtil.checkVersionUdgrateForTime();
+		}
 	}
 
 	// 当前fragment可见
