@@ -52,6 +52,8 @@ public class StationChoiceTest {
 		assertEquals("北京市-海淀区", text(stations, R.id.selected_address));
 		ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
 		TestSupport.await("the first page", () -> rows(list) == 10);
+		// the screen loads the first page twice at start (create and resume)
+		TestSupport.settle();
 		stations.onLoadMore();
 		TestSupport.await("the second page", () -> rows(list) == 2);
 		stations.onLoadMore();
