@@ -5,10 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
 import com.bradatra.app.ymt.Utils.SharedUtils;
@@ -91,6 +96,29 @@ public final class TestSupport {
 		AccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), bean);
 		SharedUtils.getInstance().saveUserInfo(phone, "secret1");
 		return bean;
+	}
+
+	/** The text a view shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The back key, pressed and let go. */
+	public static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The system reports a connectivity change; MyApplication's receiver posts NetWorkStateBean. */
+	public static void network(NetworkInfo active) {
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setActiveNetworkInfo(active);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await("the broadcast", () -> true);
 	}
 
 	/** The screen's layout starts below the status bar that the screen tints. */

@@ -1,5 +1,7 @@
 package com.bradatra.app.ymt.base;
 
+import static com.bradatra.app.ymt.TestSupport.back;
+import static com.bradatra.app.ymt.TestSupport.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,19 +42,6 @@ public class WebAndNetworkTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
-	}
-
-	private static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	/** The system reports a connectivity change; MyApplication's receiver posts NetWorkStateBean. */
-	private static void network(NetworkInfo active) {
-		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(connectivity).setActiveNetworkInfo(active);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.await("the broadcast", () -> true);
 	}
 
 	private static String errorShown(Activity screen) {

@@ -79,8 +79,8 @@ public class AskDoctorHomeTest {
 		TestSupport.await("the latest answered questions", () -> rows(list) == 5);
 		assertEquals("宝宝腹泻两天了，还能按时口服轮状病毒疫苗吗？", row(list, 1));
 		View answered = list.getAdapter().getView(1, null, list);
-		assertEquals("补充一点：推迟几天接种不影响免疫效果，好转后到接种点说明情况即可。", ProblemDetailsTest.text(answered, R.id.item_answer_content));
-		assertEquals("主任医师", ProblemDetailsTest.text(answered, R.id.doctor_position));
+		assertEquals("补充一点：推迟几天接种不影响免疫效果，好转后到接种点说明情况即可。", TestSupport.text(answered, R.id.item_answer_content));
+		assertEquals("主任医师", TestSupport.text(answered, R.id.doctor_position));
 		tap(tags, 4);
 		TestSupport.await("the questions tagged 湿疹", () -> rows(list) == 1);
 		assertEquals("孩子脸上长了湿疹，反反复复，这种情况还可以打疫苗吗？", row(list, 1));

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,11 +102,6 @@ public class AskQuestionTest {
 		return question.get("title").getAsString();
 	}
 
-	static void back(Activity screen) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void askingWithAPhotoUploadsItFirstAndTheQuestionLists() throws Exception {
 		String actor = TestSupport.signIn("小宝", 100).getActor_id();
@@ -134,7 +128,7 @@ public class AskQuestionTest {
 		TestSupport.signIn("小宝", 100);
 		ToAskDoctorActivity ask = ask(Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get());
 		((EditText) ask.findViewById(R.id.send_topic_text)).setText("草稿");
-		back(ask);
+		TestSupport.back(ask);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(ask.isFinishing());
@@ -143,7 +137,7 @@ public class AskQuestionTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(ask.isFinishing());
 
-		back(ask);
+		TestSupport.back(ask);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ask.isFinishing());

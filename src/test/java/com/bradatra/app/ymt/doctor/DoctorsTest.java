@@ -1,12 +1,11 @@
 package com.bradatra.app.ymt.doctor;
 
+import static com.bradatra.app.ymt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
@@ -20,16 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsTest {
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listLeadsToProfileAndAnsweredQuestions() throws Exception {
 		DoctorListAcivity doctors = Robolectric.buildActivity(DoctorListAcivity.class).setup().get();
 		final ListView list = (ListView) doctors.findViewById(R.id.doctor_list);
 		TestSupport.await("the doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-		assertEquals("张伟", ProblemDetailsTest.text(list.getAdapter().getView(4, null, list), R.id.doctor_name));
+		assertEquals("张伟", text(list.getAdapter().getView(4, null, list), R.id.doctor_name));
 
 		list.performItemClick(null, 4, 0);
 		Intent open = shadowOf(doctors).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.doctor;
 
+import static com.bradatra.app.ymt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
@@ -35,10 +35,6 @@ public class ProblemDetailsTest {
 	static View post(ProblemDetailsAcivity screen, int i) {
 		ListView posts = (ListView) screen.findViewById(R.id.chat_list);
 		return posts.getAdapter().getView(i + 1, null, posts);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

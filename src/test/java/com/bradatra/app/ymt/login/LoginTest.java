@@ -79,6 +79,24 @@ public class LoginTest {
 		return next[0].getComponent().getClassName();
 	}
 
+	/** On the code-login tab: asks a code for the phone and logs in with the one shown. */
+	static void logInWithCode(View login, String phone) {
+		type(login, R.id.tv_phone, phone);
+		click(login, R.id.tv_get_auth_code);
+		type(login, R.id.et_password, awaitCode());
+		click(login, R.id.login);
+	}
+
+	/** The register tab's second step: password, its confirmation and a name; the account is made and signed in. */
+	static void finishRegistering(RegAndLoginActivity a, View reg) {
+		type(reg, R.id.et_phone, "secret1");
+		type(reg, R.id.et_auth_code, "secret1");
+		type(reg, R.id.et_display_name, "妈妈");
+		click(reg, R.id.enter);
+		assertEquals(RegisterActivity.class.getName(), awaitNext(a));
+		assertSignedIn(a);
+	}
+
 	/** The stored token is one the server accepts. */
 	static void assertSignedIn(Context c) {
 		assertNotNull(StubServer.actorOf(AccessTokenKeeper.getaccess_token(c)));
@@ -104,10 +122,7 @@ public class LoginTest {
 		View login = page(a, 0);
 		click(login, R.id.tv_quick_login);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_get_auth_code).getVisibility());
-		type(login, R.id.tv_phone, phone);
-		click(login, R.id.tv_get_auth_code);
-		type(login, R.id.et_password, awaitCode());
-		click(login, R.id.login);
+		logInWithCode(login, phone);
 		assertEquals(MainActivity.class.getName(), awaitNext(a));
 		assertSignedIn(a);
 	}
@@ -118,22 +133,14 @@ public class LoginTest {
 		RegAndLoginActivity a = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get();
 		View login = page(a, 0);
 		click(login, R.id.tv_quick_login);
-		type(login, R.id.tv_phone, phone);
-		click(login, R.id.tv_get_auth_code);
-		type(login, R.id.et_password, awaitCode());
-		click(login, R.id.login);
+		logInWithCode(login, phone);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
 		TestSupport.await("the register tab", () -> pager.getCurrentItem() == 1);
 		assertEquals("账号不存在，请注册", ShadowToast.getTextOfLatestToast());
 		// the register tab now asks only for password and name: it registers with the phone and code it was given
 		View reg = page(a, 1);
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.rl_display_name_hide).getVisibility());
-		type(reg, R.id.et_phone, "secret1");
-		type(reg, R.id.et_auth_code, "secret1");
-		type(reg, R.id.et_display_name, "妈妈");
-		click(reg, R.id.enter);
-		assertEquals(RegisterActivity.class.getName(), awaitNext(a));
-		assertSignedIn(a);
+		finishRegistering(a, reg);
 	}
 
 	@Test

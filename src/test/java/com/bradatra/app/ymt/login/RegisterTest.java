@@ -3,6 +3,7 @@ package com.bradatra.app.ymt.login;
 import static com.bradatra.app.ymt.login.LoginTest.assertSignedIn;
 import static com.bradatra.app.ymt.login.LoginTest.awaitCode;
 import static com.bradatra.app.ymt.login.LoginTest.awaitNext;
+import static com.bradatra.app.ymt.login.LoginTest.finishRegistering;
 import static com.bradatra.app.ymt.login.LoginTest.click;
 import static com.bradatra.app.ymt.login.LoginTest.page;
 import static com.bradatra.app.ymt.login.LoginTest.type;
@@ -57,12 +58,7 @@ public class RegisterTest {
 		type(reg, R.id.et_auth_code, awaitCode());
 		click(reg, R.id.enter);
 		TestSupport.await("the password step", () -> reg.findViewById(R.id.rl_display_name_hide).getVisibility() == View.VISIBLE);
-		type(reg, R.id.et_phone, "secret1");
-		type(reg, R.id.et_auth_code, "secret1");
-		type(reg, R.id.et_display_name, "妈妈");
-		click(reg, R.id.enter);
-		assertEquals(RegisterActivity.class.getName(), awaitNext(a));
-		assertSignedIn(a);
+		finishRegistering(a, reg);
 
 		RegisterActivity profile = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		View root = profile.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.main;
 
+import static com.bradatra.app.ymt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,6 @@ import java.time.ZoneId;
 /** J8 home tab and J9 bottom tabs, then the rules the home rows and station line rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	/** The visible texts of a view, each in brackets. */
 	static String texts(View v) {

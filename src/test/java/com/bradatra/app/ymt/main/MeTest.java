@@ -57,7 +57,7 @@ public class MeTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+		return TestSupport.text(main, id);
 	}
 
 	/** Opens the app's home and taps the me tab. */

@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.main;
 
+import static com.bradatra.app.ymt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
@@ -33,14 +33,6 @@ import javax.imageio.ImageIO;
 public final class Picks {
 
 	private Picks() {
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** A PNG written into a media store entry, as a camera does into the one handed to it; with none, a new gallery photo. */

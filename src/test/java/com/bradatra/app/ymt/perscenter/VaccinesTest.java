@@ -1,6 +1,6 @@
 package com.bradatra.app.ymt.perscenter;
 
-import static com.bradatra.app.ymt.main.Picks.text;
+import static com.bradatra.app.ymt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

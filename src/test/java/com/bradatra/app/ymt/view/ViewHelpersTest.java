@@ -1,5 +1,6 @@
 package com.bradatra.app.ymt.view;
 
+import static com.bradatra.app.ymt.TestSupport.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -59,13 +59,6 @@ public class ViewHelpersTest {
 		}
 	}
 
-	/** Connectivity changes as the system reports them; MyApplication posts NetWorkStateBean. */
-	private void network(ConnectivityManager connectivity, NetworkInfo info) {
-		shadowOf(connectivity).setActiveNetworkInfo(info);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
@@ -108,9 +101,8 @@ public class ViewHelpersTest {
 		assertEquals(View.GONE, center.getVisibility());
 		assertEquals("暂时没有数据！", ((TextView) activity.findViewById(R.id.tv_error_text)).getText().toString());
 
-		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		network(connectivity, null);
+		NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		network(null);
 		activity.findViewById(R.id.iv_error_pic).performClick();
 		assertEquals("网络连接不畅，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, error.getVisibility());
@@ -120,12 +112,12 @@ public class ViewHelpersTest {
 		// connect listener hears that the network is there
 		final List<Boolean> heard = new ArrayList<Boolean>();
 		page.setmConnectListener(heard::add);
-		network(connectivity, online);
+		network(online);
 		assertEquals(List.of(true), heard);
 		assertEquals(View.GONE, error.getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, page.retries);
-		network(connectivity, online);
+		network(online);
 		assertEquals(1, page.retries);
 
 		page.error(null);
