@@ -22,16 +22,19 @@ import com.bradatra.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.litesuits.http.LiteHttp;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.function.BooleanSupplier;
 
@@ -131,10 +134,14 @@ public final class TestSupport {
 		assertTrue(at[1] + " < " + bar, bar > 0 && at[1] >= bar);
 	}
 
-	/** Lets the requests still in flight answer (a screen that loads twice at start). */
-	public static void settle() {
-		int[] rounds = new int[1];
-		await("the requests in flight", () -> ++rounds[0] == 50);
+	/** Lets the requests in flight answer: LiteHttp's pool and the main looper found idle twice. */
+	public static void settle() throws ReflectiveOperationException {
+		Field pool = LiteHttp.class.getDeclaredField("EXECUTOR");
+		pool.setAccessible(true);
+		ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
+		int[] quiet = new int[1];
+		await("the requests in flight", () -> http.getCompletedTaskCount() == http.getTaskCount()
+				&& shadowOf(Looper.getMainLooper()).isIdle() && ++quiet[0] == 2);
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

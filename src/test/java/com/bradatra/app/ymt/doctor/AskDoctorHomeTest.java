@@ -49,11 +49,9 @@ public class AskDoctorHomeTest {
 			TestSupport.call("POST", "/hsh/api/v1/clinic/2/topics", token, "message", "我的问题" + i);
 		}
 		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
-		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
-		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
-		TestSupport.await("my questions", () -> rows(list) > 0 && tags.getChildCount() > 1);
-		// the screen loads its tags and questions twice at start (create and resume); the second
-		// load uses whatever cursor the first one's answer left, so it may show either page
+		MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
+		ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
+		// two loads at start (create, resume): the second, from the cursor the first left, may show page 2
 		TestSupport.settle();
 		assertEquals(8, tags.getAdapter().getCount());
 
@@ -99,11 +97,11 @@ public class AskDoctorHomeTest {
 	public void aNewAccountsEmptyListGivesWayToATip() throws Exception {
 		TestSupport.signIn("小宝", 100);
 		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
-		final ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
+		ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
 		View tip = home.findViewById(R.id.errtip_div);
-		final MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
-		TestSupport.await("the empty list of a new account", () -> list.getVisibility() == View.GONE && tags.getChildCount() > 1);
+		MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		TestSupport.settle();
+		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals("暂无数据", ((TextView) tip.findViewById(R.id.tv_error_text)).getText().toString());
 		tap(tags, 1);

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -40,16 +39,12 @@ public class SchoolTest {
 		return (XListView) main.findViewById(R.id.listview);
 	}
 
-	private static int lessons(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** Taps the footer ("查看更多") and returns its hint once the lessons number the given count. */
 	private static String loadMore(final XListView list, final int count) {
 		ListAdapter adapter = list.getAdapter();
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);
 		footer.performClick();
-		TestSupport.await(count + " lessons", () -> lessons(list) == count);
+		TestSupport.await(count + " lessons", () -> StationChoiceTest.rows(list) == count);
 		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
 	}
 
@@ -63,7 +58,7 @@ public class SchoolTest {
 		String token = TestSupport.signIn("小宝", 100).getAccess_token();
 		final XListView list = schoolList();
 		// the stand-in holds 25 lessons; the app asks 20 at a time
-		TestSupport.await("the first page", () -> lessons(list) == 20);
+		TestSupport.await("the first page", () -> StationChoiceTest.rows(list) == 20);
 		assertEquals("宝宝感冒发烧还能打疫苗吗？", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("已全部加载", loadMore(list, 25));
 
@@ -71,7 +66,7 @@ public class SchoolTest {
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 200);
 		touch(list, MotionEvent.ACTION_UP, 200);
-		TestSupport.await("the refreshed page", () -> lessons(list) == 20);
+		TestSupport.await("the refreshed page", () -> StationChoiceTest.rows(list) == 20);
 		assertEquals("已全部加载", loadMore(list, 25));
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
@@ -94,7 +89,7 @@ public class SchoolTest {
 		// MyApplication's connectivity receiver posts NetWorkStateBean; the page hides its message and asks again
 		StubServer.setPublishedLessons(Integer.MAX_VALUE);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.await("the lessons", () -> lessons(list) == 20);
+		TestSupport.await("the lessons", () -> StationChoiceTest.rows(list) == 20);
 		assertEquals(View.GONE, page.findViewById(R.id.error_view).getVisibility());
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}

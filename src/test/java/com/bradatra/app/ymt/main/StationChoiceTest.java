@@ -51,9 +51,9 @@ public class StationChoiceTest {
 		ViewInoculateActivity stations = stationsOf(controller.get(), 0);
 		assertEquals("北京市-海淀区", text(stations, R.id.selected_address));
 		ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
-		TestSupport.await("the first page", () -> rows(list) == 10);
 		// the screen loads the first page twice at start (create and resume)
 		TestSupport.settle();
+		assertEquals(10, rows(list));
 		stations.onLoadMore();
 		TestSupport.await("the second page", () -> rows(list) == 2);
 		stations.onLoadMore();
@@ -77,7 +77,8 @@ public class StationChoiceTest {
 		ViewInoculateActivity stations = stationsOf(controller.get(), 1);
 		ListView list = (ListView) stations.findViewById(R.id.inoculate_place_list);
 		View confirm = stations.findViewById(R.id.confirm_btn);
-		TestSupport.await("the area's stations", () -> rows(list) == 3);
+		TestSupport.settle();
+		assertEquals(3, rows(list));
 		assertEquals(View.GONE, confirm.getVisibility());
 		stations.findViewById(R.id.select_location_layout).performClick();
 		Picks.beijing(2);
