@@ -83,10 +83,21 @@ public class StubServer implements HttpHandler {
 		forceUpdate = force;
 	}
 
+	/** The next request for this path fails with HTTP 500, as a broken server's does. */
+	private static volatile String failing;
+
+	public static void failNext(String path) {
+		failing = path;
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			Req r = new Req(ex);
+			if (r.path.equals(failing)) {
+				failing = null;
+				throw new IllegalStateException("failing as the test asked");
+			}
 			Object answer;
 			synchronized (Accounts.class) {
 				r.account = Accounts.byToken(ex.getRequestHeaders().getFirst("access_token"));

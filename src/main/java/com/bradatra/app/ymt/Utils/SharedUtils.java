@@ -38,7 +38,7 @@ public class SharedUtils {
 
 		localEditor.putString("sh_phone", parameter_login_name);
 
-		localEditor.putString("sh_password", parameter_login_password);
+		localEditor.putString("sh_password", "");
 
 		localEditor.apply();
 

@@ -29,7 +29,7 @@ public class AuthClient {
 		public void onFailure(HttpException e, Response<ResetPasswordBean> response);
 	}
 
-	public void checkIsSend(String type, onClientListener listener,String phone) {
+	public void checkIsSend(String type, final onClientListener listener,String phone) {
 
 		mCLientListener = listener;
 		String urls = NetConfig.VERIFICATION_CODE;
@@ -43,19 +43,19 @@ public class AuthClient {
 		cacheRequest.setHttpListener(new HttpListener<TimeleftBean>() {
 			@Override
 			public void onSuccess(TimeleftBean user, Response<TimeleftBean> response) {
-				mCLientListener.onSuccess(user, response);
+				listener.onSuccess(user, response);
 			}
 
 			@Override
 			public void onFailure(HttpException e, Response<TimeleftBean> response) {
-				mCLientListener.onFailure(e, response);
+				listener.onFailure(e, response);
 			}
 		});
 		liteHttp.executeAsync(cacheRequest);
 
 	}
 
-	public void checkIsLegal(String phone, String authCode, onClientTestListener listener) {
+	public void checkIsLegal(String phone, String authCode, final onClientTestListener listener) {
 
 		mCLientListeners = listener;
 		String urls = NetConfig.PHONE_CONFIRM_VERIFY;
@@ -69,12 +69,12 @@ public class AuthClient {
 		cacheRequest.setHttpListener(new HttpListener<ResetPasswordBean>() {
 			@Override
 			public void onSuccess(ResetPasswordBean user, Response<ResetPasswordBean> response) {
-				mCLientListeners.onSuccess(user, response);
+				listener.onSuccess(user, response);
 			}
 
 			@Override
 			public void onFailure(HttpException e, Response<ResetPasswordBean> response) {
-				mCLientListeners.onFailure(e, response);
+				listener.onFailure(e, response);
 			}
 		});
 		liteHttp.executeAsync(cacheRequest);

@@ -225,7 +225,7 @@ public class ForgetPwdActivity extends BaseActivity{
 	{
 		if(animator.isRunning())
 		{
-		animator.end();
+		animator.cancel();
 		changeStatus(true);
 		}
 		
@@ -355,6 +355,7 @@ public class ForgetPwdActivity extends BaseActivity{
 				    public void onFailure(HttpException e, Response<RegisterPhonebean> response)
 				    {
 		               hiddenLoading();
+		               Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 				    }
 		        });
 		        client.executeAsync(cacheRequest1);

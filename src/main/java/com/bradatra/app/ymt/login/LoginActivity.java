@@ -173,8 +173,7 @@ public class LoginActivity extends BaseActivity {
 							//保存信息
 							saveSharedPreferencesValue("sh_phone", mAQ.id(R.id.tv_phone).getText()
 									.toString());
-							saveSharedPreferencesValue("sh_password", mAQ.id(R.id.tv_password).getText()
-									.toString());
+							saveSharedPreferencesValue("sh_password", "");
 							
 							AccessTokenKeeper.keepAccessToken(LoginActivity.this, user);
 							//更新 Application 中的 信息
@@ -192,6 +191,7 @@ public class LoginActivity extends BaseActivity {
 							Response<RegisterPhonebean> response) {
 						//登录失败
 						setIsShowLoad(false);
+						Toast.makeText(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
 		client.executeAsync(cacheRequest);

@@ -101,7 +101,6 @@ public class RegisterActivity extends BaseActivity {
 					Toast.makeText(mContext, data.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
-				finish();
 			}
 
 			@Override
@@ -109,6 +108,7 @@ public class RegisterActivity extends BaseActivity {
 				super.onFailure(e, response);
 				// 完善信息失败
 				setIsShowLoad(false);
+				Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
 				
 			}
 		});

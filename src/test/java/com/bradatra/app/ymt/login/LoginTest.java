@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
 import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
+import com.bradatra.app.ymt.Utils.SharedUtils;
 import com.bradatra.app.ymt.main.MainActivity;
 import com.bradatra.stubserver.StubServer;
 
@@ -113,6 +114,7 @@ public class LoginTest {
 		click(login, R.id.login);
 		assertEquals(MainActivity.class.getName(), awaitNext(a));
 		assertSignedIn(a);
+		assertEquals("", SharedUtils.getInstance().getUserNumber()); // the password is not kept
 	}
 
 	@Test
@@ -122,6 +124,11 @@ public class LoginTest {
 		View login = page(a, 0);
 		click(login, R.id.tv_quick_login);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_get_auth_code).getVisibility());
+		// a failed code request leaves the button working
+		StubServer.failNext("/api/v2/phone_confirm/confirm");
+		type(login, R.id.tv_phone, phone);
+		click(login, R.id.tv_get_auth_code);
+		TestSupport.await("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP 500"));
 		logInWithCode(login, phone);
 		assertEquals(MainActivity.class.getName(), awaitNext(a));
 		assertSignedIn(a);
@@ -179,5 +186,6 @@ public class LoginTest {
 		assertEquals(MainActivity.class.getName(), awaitNext(a));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertSignedIn(a);
+		assertEquals("", a.getSharedPreferences("config", 0).getString("sh_password", ""));
 	}
 }

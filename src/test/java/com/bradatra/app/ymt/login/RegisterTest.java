@@ -8,6 +8,7 @@ import static com.bradatra.app.ymt.login.LoginTest.click;
 import static com.bradatra.app.ymt.login.LoginTest.page;
 import static com.bradatra.app.ymt.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,18 @@ public class RegisterTest {
 		assertEquals("小宝", user.get("baby_name").getAsString());
 		assertEquals(year.getValue() + "-03-15",
 				new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.get("birthday").getAsLong() * 1000)));
+	}
+
+	@Test
+	public void profileThatTheServerRefusesStaysOnTheForm() {
+		RegisterActivity profile = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		View root = profile.getWindow().getDecorView();
+		type(root, R.id.et_auth_code, "小宝");
+		click(root, R.id.et_birthday);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title_next_text);
+		click(root, R.id.enter); // signed out: the server answers with an error
+		TestSupport.await("the error", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(profile.isFinishing());
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		   if (user.getError () != null){
 			 Toast.makeText (mContext, user.getDesc (), Toast.LENGTH_LONG ).show ();
 		   } else {
-			 instance.saveUserInfo (mAQ.id (R.id.tv_phone ).getText ().toString ().trim (),mAQ.id (R.id.et_password ).getText ().toString ().trim ());//本地保存用户账号与密码
+			 instance.saveUserInfo (mAQ.id (R.id.tv_phone ).getText ().toString ().trim (),mAQ.id (R.id.et_password ).getText ().toString ().trim ());//本地保存用户账号
 				AccessTokenKeeper.keepAccessToken(mContext, user);
 				JPushInterface.resumePush(mContext);
 				new NetUtils().islogin(activity);
@@ -163,6 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		@Override
 		public void onFailure(HttpException e, Response<RegisterPhonebean> response) {
                    setIsShowLoad (false );
+                   Toast.makeText (mContext, e.toString (), Toast.LENGTH_SHORT ).show ();
 
 		}
 	  });
@@ -295,12 +296,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		if (! TextUtils.isEmpty(user.getConfirm_code ())){//显示返回值
 		  Toast.makeText (mContext, user.getConfirm_code (), Toast.LENGTH_SHORT ).show ();
 		}
+		isSend = false;
 		setIsShowLoad (false );
 	  }
 
 	  @Override
 	  public void onFailure(HttpException e, Response<TimeleftBean> response) {
           setIsShowLoad (false );
+		  isSend = false;
 		  Toast.makeText (mContext, e.toString (), Toast.LENGTH_SHORT ).show ();
 	  }
 	},number);

@@ -348,6 +348,7 @@ public class RegisterFragment extends BaseFragment {
 					}else{ 
 						Toast.makeText(mContext, "失败" + bean.getStatus(),
 								Toast.LENGTH_LONG).show();
+						setIsShowLoad(false);
 					}
 				}
 
@@ -424,7 +425,7 @@ public class RegisterFragment extends BaseFragment {
 	}
 	private void endAnimator() {
 		if(animator.isRunning()){
-			animator.end();
+			animator.cancel();
 			changeStatus(true);
 		}
 		
@@ -621,10 +622,10 @@ public class RegisterFragment extends BaseFragment {
 				}else{
 					if(isResetPassword){
 						if(mContentUtils.isCorrect(mAq.id(R.id.et_auth_code).getText().toString(),mAq.id(R.id.et_phone).getText().toString(), false)){
-							isOK1 = false;
+							isOK1 = true;
 							isPrePare(isOK1,isOK2);
 						}else{
-							isOK1 = true;
+							isOK1 = false;
 							isPrePare(isOK1,isOK2);
 						}
 					}else{
