@@ -75,8 +75,8 @@ public class AccessTokenKeeper {
 		editor.putFloat("expires_in", beans.getExpires_in());
 		editor.putString("refresh_token", beans.getRefresh_token());
 		editor.commit();
-		// HTTPTITLE_TOKEN is assigned only here. Loading from preferences in the constructor
-		// leaves it unchanged.
+		// HTTPTITLE_TOKEN is set only here and reset by clearAccessToken. Loading from preferences
+		// in the constructor leaves it unchanged.
 		HTTPTITLE_TOKEN = beans.getAccess_token();
 		HTTPTITLE_TOKEN_TITLE = "access_token";
 		
@@ -94,9 +94,10 @@ public class AccessTokenKeeper {
 				PREFERENCES_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
 		// This removes every key in this preferences file, not only the token keys. The static
-		// fields keep their values.
+		// header title keeps its value.
 		editor.clear();
 		editor.commit();
+		HTTPTITLE_TOKEN = "";
 		this.mAccessToken = null;
 		this.mRefresh_token = null;
 		this.mExpires_in = 0;

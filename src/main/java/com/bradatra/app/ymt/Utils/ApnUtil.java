@@ -23,9 +23,8 @@ public class ApnUtil {
 	 */
 	public static String getApnType(Context context) {
 		String apntype = APN.WIFI;
-		try {
-			Cursor c = context.getContentResolver().query(PREFERRED_APN_URI,
-					null, null, null, null);
+		try (Cursor c = context.getContentResolver().query(PREFERRED_APN_URI,
+					null, null, null, null)) {
 			if (c.moveToFirst()) {
 				int index = c.getColumnIndex("proxy");
 				if (index != -1) {
@@ -43,7 +42,6 @@ public class ApnUtil {
 					}
 				}
 			}
-			c.close();
 		} catch (Exception e) {
 		}
 		return apntype;

@@ -19,7 +19,7 @@ public class MyDateUtils {
     /**
      * 根据参数获取星期
      * @param pTime 时间，格式：2014-05-23（String），为null时取当前日期
-     * @return 返回是星期几，格式：星期(几)
+     * @return 返回是星期几，格式：星期(几)；解析失败时返回原字符串
      */
     public static String getWeek(String pTime) {
     	String week="星期";
@@ -37,7 +37,7 @@ public class MyDateUtils {
         	try {
 				c.setTime(format.parse(pTime));
 			} catch (Exception e) {
-				e.printStackTrace();
+				return pTime;
 			}
         }
         
@@ -121,7 +121,7 @@ public class MyDateUtils {
 	}
     
     /**
-     * 给定日期减一天
+     * 给定日期减一天，解析失败时返回原字符串
      * */
 	public static String getReduceDate(String str) {
 	 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -132,7 +132,7 @@ public class MyDateUtils {
 			date.setTime(dif);
 			data=df.format(date);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			return str;
 		}
 		return data;
 	}

@@ -161,7 +161,7 @@ public class VersionUdgrateUtil {
 	public void showUpdateDialog() {
 		if (versionUpgrade.isForce_update()) {// 强制升级
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle("版本升级").setMessage("检测到新版本,是否下载更新?").setPositiveButton("升级", new DialogInterface.OnClickListener() {
+			builder.setCancelable(false).setTitle("版本升级").setMessage("检测到新版本,是否下载更新?").setPositiveButton("升级", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -203,6 +203,7 @@ public class VersionUdgrateUtil {
 			binder = (DownloadAPK.DownloadBinder) service;
 			isBinded = true;
 			binder.start(url);
+			context.unbindService(this);
 		}
 	};
 

@@ -667,6 +667,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		dialog.dismiss();
 		super.onDestroy();
 	}
 

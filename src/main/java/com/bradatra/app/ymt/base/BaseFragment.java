@@ -195,10 +195,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This pairs with the registration in onCreateView.
 		EventBus.getDefault().unregister(this);
+		dialog.dismiss();
 
 	}
 

@@ -375,7 +375,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 获取右键Button
      */
     public Button getRightButton() {
-        return mAQ.id(R.id.left).getButton();
+        return mAQ.id(R.id.right).getButton();
     }
 
     /**
@@ -598,6 +598,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        dialog.dismiss();
         super.onDestroy();
     }
 

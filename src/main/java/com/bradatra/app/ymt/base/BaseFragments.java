@@ -179,9 +179,10 @@ public abstract class BaseFragments extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        dialog.dismiss();
     }
 
     public void setmConnectListener(

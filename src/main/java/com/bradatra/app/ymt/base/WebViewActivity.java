@@ -180,6 +180,7 @@ public abstract class WebViewActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.right:
 			doShare();
+			break;
 		case R.id.left:
 			finish();
 			break;

@@ -13,11 +13,7 @@ public class BabyProfileBean implements Serializable {
 
     private String baby_name;//宝宝姓名
 
-    /**
-     * A float keeps about 24 significant bits: a value near 1,400,000,000 is held only to the
-     * nearest 128.
-     */
-    private float birthday ;//宝宝生日
+    private double birthday ;//宝宝生日
 
     private String blood_type;//宝宝血型
 
@@ -33,7 +29,7 @@ public class BabyProfileBean implements Serializable {
      */
     private int gender;//宝宝性别
 
-    private float modified_time;//时间戳
+    private double modified_time;//时间戳
 
     private int user_id;//用户id
 
@@ -53,11 +49,11 @@ public class BabyProfileBean implements Serializable {
         this.baby_name = baby_name;
     }
 
-    public float getBirthday() {
+    public double getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(float birthday) {
+    public void setBirthday(double birthday) {
         this.birthday = birthday;
     }
 
@@ -93,11 +89,11 @@ public class BabyProfileBean implements Serializable {
         this.gender = gender;
     }
 
-    public float getModified_time() {
+    public double getModified_time() {
         return modified_time;
     }
 
-    public void setModified_time(float modified_time) {
+    public void setModified_time(double modified_time) {
         this.modified_time = modified_time;
     }
 

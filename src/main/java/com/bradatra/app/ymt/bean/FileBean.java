@@ -54,7 +54,8 @@ public class FileBean implements Serializable {
     /**
      * Every field is a string, including the size, the dimensions and is_image.
      */
-    public static class File {
+    public static class File implements Serializable {
+        private static final long serialVersionUID = 1L;
         public String file_name;
         public String download_url;
         public String mime_type;

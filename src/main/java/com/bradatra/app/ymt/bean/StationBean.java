@@ -6,11 +6,8 @@ import java.util.ArrayList;
 public class StationBean implements Serializable {
 	private static final long serialVersionUID = 1l;
 
-	/**
-	 * Station does not implement Serializable. Java serialization of a StationBean works only
-	 * while stations is null or empty.
-	 */
-	public static class Station {
+	public static class Station implements Serializable {
+		private static final long serialVersionUID = 1l;
 		public String scope;
 		public String name;
 		public String address;

@@ -92,7 +92,6 @@ public class MyApplication extends Application {
 		header.add(header2);
 		header.add(header3);
 
-		HttpConfig config = new HttpConfig(instance);
 		config.setCommonHeaders(header);
 
 		liteHttp = LiteHttp.newApacheHttpClient(config);
@@ -102,6 +101,9 @@ public class MyApplication extends Application {
 	public void clearAccessToken() {
 
 		List<NameValuePair> header = new ArrayList<NameValuePair>();
+		header.add(new NameValuePair("platform", "android"));
+		header.add(new NameValuePair("ver", MobileUtils.getVersion() + ""));
+		header.add(new NameValuePair("deviceid", MobileUtils.getDeviceID()));
 		config.setCommonHeaders(header);
 
 		liteHttp = LiteHttp.newApacheHttpClient(config);

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bradatra.app.ymt.bean.FileBean;
+import com.bradatra.app.ymt.bean.StationBean;
 import com.bradatra.app.ymt.prefs.MyPrefs;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /** J27: the phone, password, date and preference rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +92,17 @@ public class HelpersTest {
 		assertEquals("13812345678", SharedUtils.getInstance().getUserName());
 		SharedUtils.getInstance().ClearUser();
 		assertEquals("", SharedUtils.getInstance().getUserNumber());
+	}
+
+	@Test
+	public void beansWithNestedPartsSerialize() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new Gson().fromJson("{\"file\":{\"file_name\":\"a.jpg\"}}", FileBean.class));
+			out.writeObject(new Gson().fromJson("{\"stations\":[{\"name\":\"一站\"}]}", StationBean.class));
+		}
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals("a.jpg", ((FileBean) in.readObject()).getFile().file_name);
+		assertEquals("一站", ((StationBean) in.readObject()).stations.get(0).name);
 	}
 }

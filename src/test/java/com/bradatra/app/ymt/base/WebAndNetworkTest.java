@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
 import com.bradatra.app.ymt.doctor.AskSucceedActivity;
+import com.bradatra.app.ymt.login.RegAndLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,5 +103,25 @@ public class WebAndNetworkTest {
 		assertNull(errorShown(about));
 		assertNull(errorShown(plain));
 		assertEquals(TestSupport.server() + "/xym/api/v1/pages/user_agreement", shadowOf(about.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theRightTitleButtonSharesAndLeavesTheWebScreenOpen() {
+		AboutusActivity about = web(2);
+		View right = about.getRightButton();
+		assertEquals(R.id.right, right.getId());
+		right.performClick();
+		assertFalse(about.isFinishing());
+	}
+
+	@Test
+	public void aFragmentWhoseViewIsRebuiltRegistersForNetworkEventsAgain() {
+		FragmentManager fragments = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get().getSupportFragmentManager();
+		Fragment login = fragments.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+		fragments.beginTransaction().detach(login).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(login).commit();
+		fragments.executePendingTransactions();
+		assertTrue(EventBus.getDefault().isRegistered(login));
 	}
 }

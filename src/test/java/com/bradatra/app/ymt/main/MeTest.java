@@ -110,6 +110,7 @@ public class MeTest {
 		main.findViewById(R.id.exit_sign).performClick();
 		assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "残忍退出"));
 		assertNull(AccessTokenKeeper.getaccess_token(app));
+		assertEquals("", AccessTokenKeeper.getHTTPTITLE_TOKEN());
 		assertEquals("", SharedUtils.getInstance().getUserName());
 		assertEquals(RegAndLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
