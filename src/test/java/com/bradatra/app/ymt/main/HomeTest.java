@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -79,6 +80,9 @@ public class HomeTest {
 		assertEquals(day(LocalDate.now().minusDays(100)) + "[0月龄][卡介苗][第1针][公费][未接种]", row(list, 1));
 		assertEquals("[接种后注意事项]", row(list, 12));
 		assertEquals("[乙肝疫苗][第1针][公费][已接种]", row(list, 13));
+		// a row handed back for another vaccine shows that vaccine's date, age and dose
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		assertEquals(row(list, 2), texts(rows.getChildView(0, 1, false, rows.getChildView(0, 0, false, null, list), list)));
 
 		Intent detail = tap(main, list, 2);
 		assertEquals(VaccineDetailActivity.class.getName(), detail.getComponent().getClassName());

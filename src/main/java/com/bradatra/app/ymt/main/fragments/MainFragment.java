@@ -255,10 +255,10 @@ public class MainFragment extends BaseFragment {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					// The view's current text is used as the format: the first argument is the
-					// date, the second the weekday.
-					date.setText(String.format(date.getText().toString(), dateStr, weekDay));
-					age.setText(String.format(age.getText().toString(), vaccines.getMonths()));
+					// The formats are the layout's texts, written here because a recycled row no
+					// longer holds them: the first argument is the date, the second the weekday.
+					date.setText(String.format("接种时间：%1$s %2$s", dateStr, weekDay));
+					age.setText(String.format("%d月龄", vaccines.getMonths()));
 				} else if("done_vaccines_list".equals(getGroup(groupPosition))){
 					childView.findViewById(R.id.date_age_layout).setVisibility(View.GONE);
 				}
@@ -268,7 +268,7 @@ public class MainFragment extends BaseFragment {
 				TextView tag = (TextView) childView.findViewById(R.id.tag);
 				TextView status = (TextView) childView.findViewById(R.id.status);
 
-				use_time.setText(String.format(use_time.getText().toString(), vaccines.getTimes()));
+				use_time.setText(String.format("第%s针", vaccines.getTimes()));
 				name.setText(vaccines.getVaccine_name()+"");
 				// Tags whose pay way is 公费 are blue; every other pay way is amber.
 				if("公费".equals(vaccines.getPay_way())){
