@@ -136,15 +136,17 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 		ArrayList<String> countryList = new ArrayList<String>();
 		Collections.addAll(stateList, China.states_simplify);
 		// Province may arrive in either simplified or full form; the simplified list is tried
-		// first and the full list only when that lookup gives -1. Province and city must be found
-		// in one of them, or the index stays -1.
+		// first and the full list only when that lookup gives -1. A province or city found in
+		// neither keeps the index -1 and is sent as given.
 		int stateIndex = stateList.indexOf(province);
 		int countryIndex;
 		if (stateIndex < 0) {
 			stateList.clear();
 			Collections.addAll(stateList, China.states);
 			stateIndex = stateList.indexOf(province);
-			Collections.addAll(countryList, China.counties[stateIndex]);
+			if (stateIndex >= 0) {
+				Collections.addAll(countryList, China.counties[stateIndex]);
+			}
 			countryIndex = countryList.indexOf(city);
 		} else {
 			Collections.addAll(countryList, China.counties_simplify[stateIndex]);
@@ -152,8 +154,8 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 		}
 		// The index found in the simplified list is reused to read the full-name arrays, so the
 		// simplified and full arrays must line up position by position.
-		String fullState = China.states[stateIndex];
-		String fullCountry = China.counties[stateIndex][countryIndex];
+		String fullState = stateIndex < 0 ? province : China.states[stateIndex];
+		String fullCountry = countryIndex < 0 ? city : China.counties[stateIndex][countryIndex];
 		JsonRequest<StationBean> request = new JsonRequest<StationBean>(urls,
 				StationBean.class);
 		request.addUrlParam("district", fullCountry);
@@ -191,6 +193,10 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 					totalNumber = bean.total_number;
 					listView.setVisibility(View.VISIBLE);
 					no_inoculate.setVisibility(View.GONE);
+					// A later page goes after the rows already shown.
+					if (cursor > 0) {
+						bean.stations.addAll(0, myAdapter.list);
+					}
 					myAdapter.setList(bean.stations);
 					confirm_btn.setVisibility(View.GONE);
 				}
@@ -252,6 +258,9 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 						setResult(0, intent);
 						finish();
 					}
+				} else {
+					Toast.makeText(ViewInoculateActivity.this, "站点设置失败",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -260,6 +269,8 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 				hiddenLoading();
 				// The chosen name is cleared when the request fails.
 				selectedStationName = "";
+				Toast.makeText(ViewInoculateActivity.this, "站点设置失败",
+						Toast.LENGTH_LONG).show();
 			}
 		});
 		showLoading();

@@ -55,10 +55,12 @@ public class StationChoiceTest {
 		TestSupport.settle();
 		assertEquals(10, rows(list));
 		stations.onLoadMore();
-		TestSupport.await("the second page", () -> rows(list) == 2);
+		TestSupport.await("the second page after the first", () -> rows(list) == 12);
 		stations.onLoadMore();
 		assertEquals("已全部加载", text(list, R.id.xlistview_footer_hint_textview));
-		View row = list.getChildAt(2);
+		list.setSelection(12);
+		TestSupport.await("the last row shown", () -> list.getLastVisiblePosition() >= 12);
+		View row = list.getChildAt(12 - list.getFirstVisiblePosition());
 		assertEquals("上地社区卫生服务中心", text(row, R.id.title));
 		row.findViewById(R.id.set_it_btn).performClick();
 		TestSupport.await("the choice", () -> "站点设置成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,5 +93,15 @@ public class StationChoiceTest {
 		controller.pause().resume();
 		View home = Picks.home(controller.get());
 		TestSupport.await("home telling the area has none", () -> text(home, R.id.address).equals("该地区暂无接种点"));
+	}
+
+	@Test
+	public void anAreaTheListsLackIsAskedForAsGiven() throws Exception {
+		String token = TestSupport.signIn("小宝", 100).getAccess_token();
+		ViewInoculateActivity stations = Robolectric.buildActivity(ViewInoculateActivity.class,
+				new Intent().putExtra("address", "香港特别行政区,中西区")).setup().get();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, stations.findViewById(R.id.confirm_btn).getVisibility());
+		assertEquals("香港特别行政区,中西区", TestSupport.call("GET", "/xym/api/v1/profile", token).get("area").getAsString());
 	}
 }
