@@ -81,7 +81,9 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		String[] this_time = dateStr.split("-");
 		Date now = new Date();
 		// Date.setYear takes years since 1900 and setMonth is zero-based, so a month field of 3
-		// becomes 2. This assumes getDateData yields three dash-separated numbers.
+		// becomes 2. This assumes getDateData yields three dash-separated numbers. The day starts
+		// at 1 so that today's day of month cannot roll a shorter month over.
+		now.setDate(1);
 		now.setYear(Integer.parseInt(this_time[0])-1900);
 		now.setMonth(Integer.parseInt(this_time[1])-1);
 		now.setDate(Integer.parseInt(this_time[2]));
@@ -131,7 +133,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getVaccineInfor(String vaccine_id) {
 		// On success SwitchLine runs before doData because SwitchLine reads mVaccineBean and needs
-		// the fetched bean.
+		// the fetched bean. An answer without a vaccine leaves the screen empty.
 		String urls = NetConfig.VACCINE_INFO;
 		JsonRequest<VaccineInfo> launchRequest = new JsonRequest<VaccineInfo>(urls, VaccineInfo.class);
 		launchRequest.addUrlParam("vaccine_id", vaccine_id);
@@ -141,7 +143,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(VaccineInfo bean, Response<VaccineInfo> response) {
 				hiddenLoading();
-				if (null != bean) {
+				if (null != bean && null != bean.vaccine) {
 					mVaccineBean = bean.vaccine;
 					SwitchLine(SWITCH_PAGE);
 					doData();
@@ -176,7 +178,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				// The flag flips before the request is sent. The request carries only vaccine_id,
-				// not the new state, and the toggle is re-synced only on success.
+				// not the new state; the toggle is re-synced on success and both are turned back
+				// when the change is refused or fails.
 				if (IS_VACCINATION) {
 					IS_VACCINATION = false;
 				} else {
@@ -193,8 +196,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		blue_line2 = (ImageView) findViewById(R.id.blue_line2);
 		blue_line3 = (ImageView) findViewById(R.id.blue_line3);
 
-		// SwitchLine dereferences mVaccineBean, so it runs here only when the bean came from the
-		// intent.
+		// SwitchLine shows nothing without mVaccineBean, so it runs here only when the bean came
+		// from the intent.
 		if (null != mVaccineBean) {
 			SwitchLine(SWITCH_PAGE);
 		}
@@ -223,6 +226,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 						MyApplication.getInstance().mainDataChanged = true;
 						Toast.makeText(mContext, "接种状态设置成功", 0).show();
 					} else {
+						IS_VACCINATION = !IS_VACCINATION;
+						tg_bt.setChecked(!IS_VACCINATION);
 						Toast.makeText(mContext, bean.getDesc(), 0).show();
 					}
 				}
@@ -230,6 +235,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(HttpException e, Response<ResultBean> response) {
+				IS_VACCINATION = !IS_VACCINATION;
+				tg_bt.setChecked(!IS_VACCINATION);
 				Toast.makeText(mContext, "网络错误", 0).show();
 			}
 		});
@@ -272,8 +279,9 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		myDialog.setValue(time[0]+"年"+time[1]+"月"+time[2]+"日");
 
 		// The new Date keeps the current time of day, so only year, month and day come from the
-		// pick.
+		// pick. The day starts at 1 so that today's day of month cannot roll a shorter month over.
 		Date now = new Date();
+		now.setDate(1);
 		now.setYear(Integer.parseInt(time[0])-1900);
 		now.setMonth(Integer.parseInt(time[1])-1);
 		now.setDate(Integer.parseInt(time[2]));
@@ -313,6 +321,9 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	
 				@Override
 				public void onSuccess(ResultBean bean, Response<ResultBean> response) {
+					if (null == bean) {
+						return;
+					}
 					if (bean.getError() == null) {
 						// The label changes only after the server accepts the date.
 						jizhong_date.setText(mInoculation);
@@ -366,8 +377,11 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	 * 切换标签操作
 	 */
 	private void SwitchLine(int n) {
-		// Only tabs 1 to 3 are handled. Any other value leaves the view unchanged. Empty content
-		// loads an empty page so the previous tab's text does not linger.
+		// Only tabs 1 to 3 are handled. Any other value, or no vaccine yet, leaves the view
+		// unchanged. Empty content loads an empty page so the previous tab's text does not linger.
+		if (mVaccineBean == null) {
+			return;
+		}
 		if (n == 1) {
 			if (!TextUtils.isEmpty(mVaccineBean.getBefore_notice()))
 				text_view.loadDataWithBaseURL("", mVaccineBean.getBefore_notice(), "text/html", "utf-8", "");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -15,6 +16,8 @@ import android.widget.ToggleButton;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
+import com.bradatra.app.ymt.Utils.AccessTokenKeeper;
+import com.bradatra.app.ymt.common.MyApplication;
 import com.bradatra.app.ymt.main.MainActivity;
 import com.bradatra.app.ymt.main.Picks;
 import com.google.gson.JsonObject;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +137,8 @@ public class VaccinesTest {
 		String token = TestSupport.signIn("小宝", 100).getAccess_token();
 		long june = LocalDate.of(2015, 6, 1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
 		TestSupport.call("GET", "/xym/api/v1/vaccine/set_inoculation_time", token, "vaccine_id", "101", "inoculation_time", "" + june);
-		VaccineDetailActivity detail = firstToGive(Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VaccineDetailActivity detail = firstToGive(main);
 		assertEquals("2015-06-01 (星期一)", text(detail, R.id.jizhong_date));
 
 		detail.findViewById(R.id.jizhong_date).performClick();
@@ -151,5 +156,23 @@ public class VaccinesTest {
 		turnDone(done);
 		assertTrue(done.isChecked());
 		assertFalse(vaccine(token).get("is_vaccination").getAsBoolean());
+
+		// a change the server refuses, here for a session ended, turns the switch back
+		AccessTokenKeeper.saveaccess_token("ended", RuntimeEnvironment.getApplication());
+		MyApplication.getInstance().syncAccessToken();
+		ToggleButton refused = (ToggleButton) firstToGive(main).findViewById(R.id.tg_bt);
+		refused.performClick();
+		TestSupport.await("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(refused.isChecked());
+	}
+
+	@Test
+	public void openedByAnIdTheServerLacksStaysEmptyAndItsTabsDoNothing() throws Exception {
+		TestSupport.signIn("小宝", 100);
+		VaccineDetailActivity detail = Robolectric.buildActivity(VaccineDetailActivity.class,
+				new Intent().putExtra("vaccine_id", "999")).setup().get();
+		TestSupport.settle();
+		detail.findViewById(R.id.note).performClick();
+		assertEquals("", text(detail, R.id.tv_vaccine_name));
 	}
 }
