@@ -68,8 +68,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     private String nickName = "";
     private CameraUtils mCameraInstance;
     /**
-     * Birthday in epoch seconds. Only onSaveSelectedDate sets it, so it stays 0 until a date is
-     * picked in this screen.
+     * Birthday in epoch seconds: the loaded profile's, until a date is picked in this screen.
      */
     private long babybirthday;
     private DateTimeSelectorDialogBuilder mDateBuilder;
@@ -129,6 +128,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         nicheng.setText(bean.getDisplay_name());
         name.setText(bean.getBaby_name());
         birthday.setText(DateUtil.getTopicDate(bean.getBirthday()));
+        if (!TextUtils.isEmpty(bean.getBirthday())) {
+            babybirthday = Long.parseLong(bean.getBirthday());
+        }
         buildcard.setText(bean.getContacts());
         phone_number.setText(bean.getPhone());
         // areas gates the vaccination-site picker, so an empty server area leaves it null and the
@@ -399,7 +401,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         // 当前系统时间
         Date date = new Date();
         // Date counts years from 1900 and months from 0, so "2015-06-01" gives setYear(115),
-        // setMonth(5), setDate(1). The time of day stays the current local time.
+        // setMonth(5), setDate(1). The time of day stays the current local time. The day starts
+        // at 1 so that today's day of month cannot roll a shorter month over.
+        date.setDate(1);
         date.setYear(Integer.parseInt(time[0]) - 1900);
         date.setMonth(Integer.parseInt(time[1]) - 1);
         date.setDate(Integer.parseInt(time[2]));

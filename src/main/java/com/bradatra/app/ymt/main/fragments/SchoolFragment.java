@@ -165,7 +165,11 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		// After the end is reached, only the list's loading indicators are reset.
+		// While a request runs its answer resets the indicators, so no second one starts. After
+		// the end is reached, only the list's loading indicators are reset.
+		if (isLoading) {
+			return;
+		}
 		if (!isGoneBt) {
 			getData();
 		} else {

@@ -100,6 +100,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onSuccess(UserBean bean,Response<UserBean> response) {
 
+				// An answer without a body changes nothing, like a failure.
+				if (bean == null) {
+					return;
+				}
 				userBean = bean;
 				// Without avatar_info, display is not called and the head image is left as it is.
 				if (userBean.avatar_info != null) {
