@@ -56,7 +56,7 @@ public class AskDoctorAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public Object getItem(int position) {
-		return getCount() != 0 ? list.get(position-1) : null;
+		return getCount() != 0 ? list.get(position) : null;
 	}
 
 	@Override
@@ -199,6 +199,8 @@ public class AskDoctorAdapter extends BaseAdapter implements View.OnClickListene
 			holder2.item_time.setText(DateUtil.gettopicDate(list.get(position).getPost_time()));
 			if (list.get(position).getAnswer().getPost_actor().getProfile() != null) {
 				holder2.doctor_position.setText(list.get(position).getAnswer().getPost_actor().getProfile().getTitle() + "");
+			} else {
+				holder2.doctor_position.setText("");
 			}
 
 		}

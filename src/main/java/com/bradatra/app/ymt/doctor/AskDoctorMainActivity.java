@@ -48,7 +48,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 	private ArrayList<AskDoctorBean> list;
 	/**
 	 * start_id, cursor and count go out as URL params on every list request. cursor goes back to 0
-	 * on tag change and refresh, and count fixes the page size at 30.
+	 * on tag change, tag reload and refresh, and count fixes the page size at 30.
 	 */
 	private int start_id = 0;
 	private int cursor = 0;
@@ -117,7 +117,8 @@ public class AskDoctorMainActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AskDoctorBean bean = (AskDoctorBean) adapter.getItem(position);
+				// The list's header row comes first, so row positions are one above the adapter's.
+				AskDoctorBean bean = (AskDoctorBean) adapter.getItem(position - 1);
 				Intent it = new Intent(AskDoctorMainActivity.this,
 						ProblemDetailsAcivity.class);
 				// The topic id is passed as a string, and the receiving screen must read it under
@@ -188,6 +189,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 				// The first load always uses the index-0 pseudo-tag, which takes the post_actor_id
 				// branch.
 				doctor_tag = user.getTags().get(0).toString();
+				cursor = 0;
 				inintdata();
 
 			}
@@ -209,6 +211,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 	 */
 	public void inintdata() {
 		showLoading();
+		final int from = cursor;
 		String urls = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
 
 		if (doctor_tag.equals("\u6700\u65b0")) {
@@ -245,15 +248,23 @@ public class AskDoctorMainActivity extends BaseActivity implements
 			public void onSuccess(AskDoctorBeanListBean user,
 					Response<AskDoctorBeanListBean> response) {
 				hiddenLoading();
+				ask_doctor_list.stopRefresh();
+				ask_doctor_list.stopLoadMore();
 				list = user.getList();
 				if (list != null) {
 					hidErrorTipOn();
-					// Each response replaces the adapter contents instead of appending to them.
-					adapter.setList(user.getList());
+					// A later page follows the rows shown before its cursor; a first page replaces them.
+					if (from > 0) {
+						list.addAll(0, adapter.getList().subList(0, Math.min(from, adapter.getCount())));
+					}
+					adapter.setList(list);
 
 					ask_doctor_list.setVisibility(View.VISIBLE);
 
-					ask_doctor_list.setAdapter(adapter);
+					// Only a first page sets the adapter, which scrolls the list back to its top.
+					if (from == 0) {
+						ask_doctor_list.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					// cursor only moves when next_cursor differs from total_number. For example,
 					// next_cursor 30 with total 45 sets cursor to 30, while next_cursor 45 with
@@ -273,6 +284,8 @@ public class AskDoctorMainActivity extends BaseActivity implements
 			public void onFailure(HttpException e, Response<AskDoctorBeanListBean> response) {
 				// On failure the list and cursor are left as they were.
 				hiddenLoading();
+				ask_doctor_list.stopRefresh();
+				ask_doctor_list.stopLoadMore();
 
 			}
 		});
@@ -282,8 +295,8 @@ public class AskDoctorMainActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Every resume reloads the tags, selects index 0 again and reloads questions with whatever
-		// the current cursor is.
+		// Every resume reloads the tags, selects index 0 again and reloads its first page of
+		// questions.
 		getTag();
 		super.onResume();
 	}

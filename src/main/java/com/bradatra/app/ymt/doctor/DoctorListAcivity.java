@@ -78,8 +78,8 @@ public class DoctorListAcivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// adapter.getItem applies the header offset, so the raw position is passed in.
-				UserActorBean bean = (UserActorBean) adapter.getItem(position);
+				// The list's header row comes first, so row positions are one above the adapter's.
+				UserActorBean bean = (UserActorBean) adapter.getItem(position - 1);
 				Intent it = new Intent(DoctorListAcivity.this,
 						DoctorInfoActivity.class);
 				// These two keys match the extras that DoctorInfoActivity reads.
@@ -94,6 +94,7 @@ public class DoctorListAcivity extends BaseActivity implements
 
 	public void inintdata() {
 		showLoading();
+		final int from = cursor;
 		String urls = NetConfig.GET_DOCTOR_LIST;
 
 		JsonRequest<DoctorsListBean> request = new JsonRequest<DoctorsListBean>(urls,DoctorsListBean.class);
@@ -109,10 +110,17 @@ public class DoctorListAcivity extends BaseActivity implements
 			public void onSuccess(DoctorsListBean user,
 					Response<DoctorsListBean> response) {
 				hiddenLoading();
-				// Each response replaces the whole adapter list, and the adapter is set again each
-				// time.
+				doctor_list.stopRefresh();
+				doctor_list.stopLoadMore();
+				// A later page follows the doctors shown before its cursor; a first page replaces
+				// them and sets the adapter, which scrolls the list back to its top.
+				if (from > 0) {
+					user.getList().addAll(0, adapter.list.subList(0, from));
+				}
 				adapter.setList(user.getList());
-				doctor_list.setAdapter(adapter);
+				if (from == 0) {
+					doctor_list.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				// Same cursor rule as the question list: it only advances while next_cursor
 				// differs from total_number.
@@ -128,6 +136,8 @@ public class DoctorListAcivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException e, Response<DoctorsListBean> response) {
 				hiddenLoading();
+				doctor_list.stopRefresh();
+				doctor_list.stopLoadMore();
 
 			}
 		});
@@ -165,8 +175,7 @@ public class DoctorListAcivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			// Positions from the list view are shifted by the header view
-			return list.get(position - 1);
+			return list.get(position);
 		}
 
 		@Override
@@ -198,8 +207,7 @@ public class DoctorListAcivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Unlike getItem, this indexes the list by position with no header offset. Avatars use
-			// the small size.
+			// Avatars use the small size.
 			if (list.get(position).getAvatar_file_meta() != null) {
 				String url = list.get(position).getAvatar_file_meta()
 						.getDownload_urls().getSmal().getUrl();

@@ -137,10 +137,10 @@ public class DoctorOnlineActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions include header rows, so only positions above 1 are read from the
-				// adapter.
+				// Positions include the two header rows, so only positions above 1 are read from
+				// the adapter, two places lower.
 				if (position>1) {
-					AskDoctorBean bean = (AskDoctorBean) adapter.getItem(position);
+					AskDoctorBean bean = (AskDoctorBean) adapter.getItem(position - 2);
 				}
 
 			}

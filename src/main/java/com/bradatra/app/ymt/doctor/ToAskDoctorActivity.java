@@ -81,7 +81,8 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				// With photos attached, the trimmed text must be at least two characters before
-				// any upload starts. Without photos, the topic is posted directly.
+				// any upload starts. Without photos, the topic is posted directly unless the text is
+				// blank.
 				if(photopath.size()>0){
 					if(send_topic_text.getText().toString().trim().length()>1){
 						File file=new File(photopath.get(0).getOriginalPath());
@@ -135,6 +136,8 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
     	String message=send_topic_text.getText().toString();
     	if(send_topic_text.getText().toString().trim().length()<1){
     		Toast.makeText(this, "请填写话题内容", 1).show();
+    		hiddenLoading();
+    		return;
     	}
 		try {
 			// The message is URL-encoded here because it is sent as a URL parameter rather than in
@@ -174,6 +177,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(HttpException e,
 					Response<TopicBean> response) {
 				hiddenLoading();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
 			}
 		});
 		client.executeAsync(cacheRequest);
@@ -228,6 +232,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.GONE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
+			seltool_imgs_div_4.setVisibility(View.GONE);
 			String getPath=photopath.get(0).getOriginalPath();
 			getPath="file://"+getPath;
 			ImageLoader.getInstance().displayImage(getPath, photo1, options);
@@ -236,6 +241,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
+			seltool_imgs_div_4.setVisibility(View.GONE);
 			String getPath=photopath.get(0).getOriginalPath();
 			getPath="file://"+getPath;
 			ImageLoader.getInstance().displayImage(getPath, photo1, options);
@@ -249,6 +255,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.VISIBLE);
+			seltool_imgs_div_4.setVisibility(View.GONE);
 			String getPath=photopath.get(0).getOriginalPath();
 			getPath="file://"+getPath;
 			ImageLoader.getInstance().displayImage(getPath, photo1, options);
@@ -313,6 +320,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException e, Response<FileBean> response) {
 				hiddenLoading();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
 				super.onFailure(e, response);
 			}
 			

@@ -96,7 +96,8 @@ public class SelectToolDataView extends LinearLayout implements View.OnClickList
 	}
 
 	public boolean getCheckBoxIsCheck() {
-		return is_anonymous.isChecked();
+		// The layout has no anonymity box, so without one the answer is unchecked.
+		return is_anonymous != null && is_anonymous.isChecked();
 	}
 
 	public void setKeyBoardState(boolean pisopen) {
@@ -148,7 +149,7 @@ public class SelectToolDataView extends LinearLayout implements View.OnClickList
 				return;
 			}
 			mCameraInstance = new CameraUtils(mActivity);
-			mCameraInstance.startPhotos(3, null);
+			mCameraInstance.startPhotos(max_photos - photopath.size(), null);
 			break;
 		default:
 			break;

@@ -90,7 +90,7 @@ public class MyGallery extends Gallery {
         System.out.println("拦截单击自动滚动事件");
         // Shadows the field; INVALID_POSITION (-1) when the tap hits no item.
         int mDownTouchPosition = pointToPosition((int) e.getX(), (int) e.getY());
-        int mFirstPosition = this.getSelectedItemPosition();
+        int mFirstPosition = this.getFirstVisiblePosition();
         View mDownTouchView = getChildAt(mDownTouchPosition - mFirstPosition);
 
         if (mDownTouchPosition >= 0 && listener != null) {

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
+import com.bradatra.app.ymt.bean.AskDoctorBean;
 import com.bradatra.app.ymt.views.MyGallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J19: the ask-doctor home's tag strip, its question lists with paging, and its links onward. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +50,11 @@ public class AskDoctorHomeTest {
 		for (int i = 1; i <= 31; i++) {
 			TestSupport.call("POST", "/hsh/api/v1/clinic/2/topics", token, "message", "我的问题" + i);
 		}
-		AskDoctorMainActivity home = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
+		ActivityController<AskDoctorMainActivity> screen = Robolectric.buildActivity(AskDoctorMainActivity.class).setup();
+		AskDoctorMainActivity home = screen.get();
 		MyGallery tags = (MyGallery) home.findViewById(R.id.ask_doctor_tag);
 		ListView list = (ListView) home.findViewById(R.id.ask_doctor_list);
-		// two loads at start (create, resume): the second, from the cursor the first left, may show page 2
+		// two loads at start (create, resume), each of the first page
 		TestSupport.settle();
 		assertEquals(8, tags.getAdapter().getCount());
 
@@ -66,13 +69,22 @@ public class AskDoctorHomeTest {
 		assertEquals(30, rows(list));
 		assertEquals("我的问题31", row(list, 1));
 
-		// the footer at the list's end loads the next page in place of this one
+		// the footer at the list's end adds the next page after this one, and stops loading
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		TestSupport.await("the next page", () -> rows(list) == 1);
-		assertEquals("我的问题1", row(list, 1));
+		TestSupport.await("the next page", () -> rows(list) == 31);
+		assertEquals("我的问题31", row(list, 1));
+		assertEquals("我的问题1", row(list, 31));
+		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		// coming back to the screen shows the first page again
+		screen.pause().resume();
+		TestSupport.settle();
+		assertEquals(30, rows(list));
 
+		// a tag left of the strip's selection, as after a swipe
+		tags.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
 		tap(tags, 1);
 		TestSupport.await("the latest answered questions", () -> rows(list) == 5);
 		assertEquals("宝宝腹泻两天了，还能按时口服轮状病毒疫苗吗？", row(list, 1));
@@ -87,6 +99,7 @@ public class AskDoctorHomeTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProblemDetailsAcivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("102", detail.getStringExtra("doctor_topici_dd"));
+		assertEquals("102", ((AskDoctorBean) list.getItemAtPosition(1)).getTopic_id() + "");
 		home.findViewById(R.id.right).performClick();
 		assertEquals(DoctorListAcivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.ask_thedoctor).performClick();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.bradatra.app.ymt.R;
 import com.bradatra.app.ymt.TestSupport;
 import com.bradatra.app.ymt.Utils.CameraUtils;
+import com.bradatra.app.ymt.view.SelectToolDataView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -162,5 +163,24 @@ public class AskQuestionTest {
 		text.setText("体温38.5度 + 咳嗽, 100%退了?");
 		submit(ask);
 		assertEquals("体温38.5度 + 咳嗽, 100%退了?", sent(actor, c, d));
+	}
+
+	@Test
+	public void blankTextStaysAndThePhotoSlotsAndPickerFollowThePhotosHeld() throws Exception {
+		TestSupport.signIn("小宝", 100);
+		ToAskDoctorActivity ask = ask(Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get());
+		assertFalse(((SelectToolDataView) ask.findViewById(R.id.share_data_panle)).getCheckBoxIsCheck());
+		// no photos and no text: nothing is sent, so the server's refusal never shows
+		ask.findViewById(R.id.right).performClick();
+		TestSupport.settle();
+		assertEquals("请填写话题内容", ShadowToast.getTextOfLatestToast());
+
+		pick(ask, picture("e.png", 1), picture("f.png", 2), picture("g.png", 3), picture("h.png", 4));
+		ask.findViewById(R.id.close1).performClick();
+		assertEquals(View.GONE, ask.findViewById(R.id.seltool_imgs_div_4).getVisibility());
+		// two of three held: the gallery takes one more
+		ask.findViewById(R.id.close1).performClick();
+		ask.findViewById(R.id.seltool_slephone).performClick();
+		assertFalse(shadowOf(ask).getNextStartedActivityForResult().intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
 	}
 }
