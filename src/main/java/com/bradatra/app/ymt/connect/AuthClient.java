@@ -15,9 +15,7 @@ import com.bradatra.app.ymt.common.MyApplication;
 public class AuthClient {
 	private Context mContext;
 	private LiteHttp liteHttp;
-	private onClientListener mCLientListener;
 
-	private onClientTestListener mCLientListeners;
 	public AuthClient(Context context) {
 		mContext = context;
 		liteHttp = MyApplication.getInstance().getLiteHttp();
@@ -31,7 +29,6 @@ public class AuthClient {
 
 	public void checkIsSend(String type, final onClientListener listener,String phone) {
 
-		mCLientListener = listener;
 		String urls = NetConfig.VERIFICATION_CODE;
 		JsonRequest<TimeleftBean> cacheRequest = new JsonRequest<TimeleftBean>(urls, TimeleftBean.class);
 		cacheRequest.addUrlParam("app_key", Constants.APP_KEY);
@@ -57,7 +54,6 @@ public class AuthClient {
 
 	public void checkIsLegal(String phone, String authCode, final onClientTestListener listener) {
 
-		mCLientListeners = listener;
 		String urls = NetConfig.PHONE_CONFIRM_VERIFY;
 		JsonRequest<ResetPasswordBean> cacheRequest = new JsonRequest<ResetPasswordBean>(urls, ResetPasswordBean.class);
 		cacheRequest.addUrlParam("client_id", Constants.CLIENT_ID);

@@ -290,7 +290,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	  public void onSuccess(TimeleftBean user, Response<TimeleftBean> response) {
 		if (user.getError () == null){//当没有Error的时候,没有正在进行的请求
 		  Log.i ("LoginFragment", "Time_left = "+user .getTime_left ());
-		 isSend = false;
 		 startAnimator ();
 		}
 		if (! TextUtils.isEmpty(user.getConfirm_code ())){//显示返回值

@@ -255,8 +255,8 @@ public class MainFragment extends BaseFragment {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					// The formats are the layout's texts, written here because a recycled row no
-					// longer holds them: the first argument is the date, the second the weekday.
+					// The formats live here, not in the row's text, which a recycled row has already
+					// replaced: the first argument is the date, the second the weekday.
 					date.setText(String.format("接种时间：%1$s %2$s", dateStr, weekDay));
 					age.setText(String.format("%d月龄", vaccines.getMonths()));
 				} else if("done_vaccines_list".equals(getGroup(groupPosition))){
