@@ -143,8 +143,8 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 	}
 
 	public void isShareDialog() {
-		// 0 is View.VISIBLE, so this toggles the toolbar between shown and gone.
-		if (toolbar.getVisibility() == 0) {
+		// Toggles the toolbar between shown and gone.
+		if (toolbar.getVisibility() == View.VISIBLE) {
 			toolbar.setVisibility(View.GONE);
 
 		} else {

@@ -1,6 +1,7 @@
 package com.bradatra.app.ymt.doctor;
 
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 						File file=new File(photopath.get(0).getOriginalPath());
 						putphoto(file);
 					}else{
-						Toast.makeText(mContext, "请填写内容", 1).show();
+						Toast.makeText(mContext, "请填写内容", Toast.LENGTH_LONG).show();
 					}
 					
 				}else{
@@ -135,7 +136,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		showLoading();
     	String message=send_topic_text.getText().toString();
     	if(send_topic_text.getText().toString().trim().length()<1){
-    		Toast.makeText(this, "请填写话题内容", 1).show();
+    		Toast.makeText(this, "请填写话题内容", Toast.LENGTH_LONG).show();
     		hiddenLoading();
     		return;
     	}
@@ -169,7 +170,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 					go(AskSucceedActivity.class);
 					finish();
 				}else{
-					Toast.makeText(ToAskDoctorActivity.this, "失败"+user.getDesc(), 1).show();
+					Toast.makeText(ToAskDoctorActivity.this, "失败"+user.getDesc(), Toast.LENGTH_LONG).show();
 					}
 			}
 
@@ -177,7 +178,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(HttpException e,
 					Response<TopicBean> response) {
 				hiddenLoading();
-				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 		});
 		client.executeAsync(cacheRequest);
@@ -320,7 +321,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException e, Response<FileBean> response) {
 				hiddenLoading();
-				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				super.onFailure(e, response);
 			}
 			
@@ -372,12 +373,12 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 	}
 	protected void doClick(int what) {
 		 switch (what) {
-		    // -2 only closes the dialog and keeps the draft. -1 discards everything by finishing
-		    // the activity.
-		    case -2:
+		    // BUTTON_NEGATIVE only closes the dialog and keeps the draft. BUTTON_POSITIVE discards
+		    // everything by finishing the activity.
+		    case DialogInterface.BUTTON_NEGATIVE:
 		    	dialog.dismissProgress(null);
 		        break;
-		    case -1:
+		    case DialogInterface.BUTTON_POSITIVE:
 		    	finish();
 		        break;
 		   default:
