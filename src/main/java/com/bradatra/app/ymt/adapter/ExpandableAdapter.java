@@ -103,18 +103,18 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                         holderChild.jici = (TextView) convertView.findViewById(R.id.jici);
                         holderChild.expense_name = (TextView) convertView.findViewById(R.id.expense_name);
                         holderChild.inoculation = (TextView) convertView.findViewById(R.id.inoculation);
-                        holderChild.child_bottom_line = (View) convertView.findViewById(R.id.child_bottom_line);
+                        holderChild.child_bottom_line = convertView.findViewById(R.id.child_bottom_line);
                         convertView.setTag(holderChild);
                 } else
                         holderChild = (ViewHolderChild) convertView.getTag();
 
                 // Every child must be a VaccineBean; any other type throws ClassCastException
                 // here.
-                String vaccine_nameStr = ((VaccineBean) childArray.get(groupPosition).getChildArray().get(childPosition))
+                String vaccine_nameStr = childArray.get(groupPosition).getChildArray().get(childPosition)
                                 .getVaccine_name();
-                String jici_inff = ((VaccineBean) childArray.get(groupPosition).getChildArray().get(childPosition)).getTimes();
-                String expenseStr = ((VaccineBean) childArray.get(groupPosition).getChildArray().get(childPosition)).getPay_way();
-                boolean is_in = ((VaccineBean) childArray.get(groupPosition).getChildArray().get(childPosition))
+                String jici_inff = childArray.get(groupPosition).getChildArray().get(childPosition).getTimes();
+                String expenseStr = childArray.get(groupPosition).getChildArray().get(childPosition).getPay_way();
+                boolean is_in = childArray.get(groupPosition).getChildArray().get(childPosition)
                                 .getIs_vaccination();
                 holderChild.vaccine_name.setText(vaccine_nameStr);
                 // For example, times "2" is shown as 第2剂.

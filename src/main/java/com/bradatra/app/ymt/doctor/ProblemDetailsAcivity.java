@@ -166,7 +166,7 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.BOTTOM);// 设置对话框位置
 		// Full screen width, applied together with bottom gravity before the dialog is shown.
-		p.width = (int) (m.getDefaultDisplay().getWidth()); // 宽度为屏幕宽度
+		p.width = m.getDefaultDisplay().getWidth(); // 宽度为屏幕宽度
 		dialogWindow.setAttributes(p);
 		share_dialog.setContentView(R.layout.share_askdoctor);
 		share_dialog.show();
