@@ -72,12 +72,12 @@ public class AskDoctorMainActivity extends BaseActivity implements
 				.getVersion() + "");
 		NameValuePair paramDev = new NameValuePair("deviceid",
 				MobileUtils.getDeviceID());
-		List<NameValuePair> lps = new ArrayList<NameValuePair>();
-		lps.add(paramAsk);
-		lps.add(paramPla);
-		lps.add(paramVer);
-		lps.add(paramDev);
-		config.setCommonHeaders(lps);
+		List<NameValuePair> headers = new ArrayList<NameValuePair>();
+		headers.add(paramAsk);
+		headers.add(paramPla);
+		headers.add(paramVer);
+		headers.add(paramDev);
+		config.setCommonHeaders(headers);
 		// The headers are built first and then applied with initConfig to the client that
 		// MyApplication returns.
 		client = MyApplication.getInstance().getLiteHttp();
@@ -85,7 +85,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		setTopTitle("\u95ee\u533b\u751f", R.string.back, 0, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		}, R.string.doctor_list, 0, new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		findViewById(R.id.ask_thedoctor).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				go(ToAskDoctorActivity.class);
 			}
 
@@ -164,11 +164,11 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		showLoading();
 		String urls = NetConfig.GET_DOCTOR_TAG_LIST;
 
-		JsonRequest<DoctorTagBean> request2 = new JsonRequest<DoctorTagBean>(urls,DoctorTagBean.class);
+		JsonRequest<DoctorTagBean> request = new JsonRequest<DoctorTagBean>(urls,DoctorTagBean.class);
 		
-		request2.setMethod(HttpMethods.Get);
+		request.setMethod(HttpMethods.Get);
 
-		request2.setHttpListener(new HttpListener<DoctorTagBean>() {
+		request.setHttpListener(new HttpListener<DoctorTagBean>() {
 
 			@Override
 			public void onSuccess(DoctorTagBean user,
@@ -201,7 +201,7 @@ public class AskDoctorMainActivity extends BaseActivity implements
 
 			}
 		});
-		client.executeAsync(request2);
+		client.executeAsync(request);
 
 	}
 

@@ -49,7 +49,7 @@ public class DoctorListAcivity extends BaseActivity implements
 		setTopTitle("\u4e13\u5bb6", 0, R.drawable.back_bg, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		}, 0, 0, null, R.color.base_title_blue, false);
@@ -179,7 +179,7 @@ public class DoctorListAcivity extends BaseActivity implements
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so callers identify rows by position.
 			return 0;
 		}

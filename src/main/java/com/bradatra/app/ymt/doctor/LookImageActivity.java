@@ -29,12 +29,12 @@ public class LookImageActivity extends BaseActivity {
 		// A missing "list" extra leaves image_list null, and getCount then reports zero pages.
 		image_list = (ArrayList<FileMetas>) getIntent().getSerializableExtra(
 				"list");
-		int p = getIntent().getIntExtra("position", 0);
+		int position = getIntent().getIntExtra("position", 0);
 
 		mViewPager = new HackyViewPager(this);
 		mViewPager.setAdapter(new SamplePagerAdapter());
 		// Called after setAdapter; a missing "position" extra opens the first image.
-		mViewPager.setCurrentItem(p);
+		mViewPager.setCurrentItem(position);
 
 		setContentView(mViewPager);
 

@@ -162,12 +162,12 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 		share_dialog = new Dialog(this, R.style.bubble_dialog);
 		share_dialog.setCanceledOnTouchOutside(true);
 		Window dialogWindow = share_dialog.getWindow();
-		WindowManager m = getWindowManager();
-		WindowManager.LayoutParams p = dialogWindow.getAttributes();
+		WindowManager windowManager = getWindowManager();
+		WindowManager.LayoutParams params = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.BOTTOM);// 设置对话框位置
 		// Full screen width, applied together with bottom gravity before the dialog is shown.
-		p.width = m.getDefaultDisplay().getWidth(); // 宽度为屏幕宽度
-		dialogWindow.setAttributes(p);
+		params.width = windowManager.getDefaultDisplay().getWidth(); // 宽度为屏幕宽度
+		dialogWindow.setAttributes(params);
 		share_dialog.setContentView(R.layout.share_askdoctor);
 		share_dialog.show();
 

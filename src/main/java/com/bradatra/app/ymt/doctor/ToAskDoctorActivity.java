@@ -158,11 +158,11 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			urls = NetConfig.ASK_DOCTOR;
 		}
-		JsonRequest<TopicBean> cacheRequest = new JsonRequest<TopicBean>(urls, TopicBean.class);
-		cacheRequest.addUrlParam("file_ids",getIDS());
-		cacheRequest.addUrlParam("message", message);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.setHttpListener(new HttpListener<TopicBean>() {
+		JsonRequest<TopicBean> request = new JsonRequest<TopicBean>(urls, TopicBean.class);
+		request.addUrlParam("file_ids",getIDS());
+		request.addUrlParam("message", message);
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<TopicBean>() {
 			@Override
 			public void onSuccess(TopicBean user, Response<TopicBean> response) {
 				hiddenLoading();
@@ -181,17 +181,17 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(ToAskDoctorActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 		});
-		client.executeAsync(cacheRequest);
+		client.executeAsync(request);
 	}
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ArrayList<ImageBean> selecte=selToolData.setPicture(requestCode, resultCode, data);
+        ArrayList<ImageBean> selected=selToolData.setPicture(requestCode, resultCode, data);
         // A non-empty selection replaces the whole photo list, not just appends to it. An empty or
         // null result keeps the current photos.
-        if (selecte != null&&selecte.size()>0) {
-        	ImageBean bean=selecte.get(selecte.size()-1);
-        	photopath=selecte;
+        if (selected != null&&selected.size()>0) {
+        	ImageBean bean=selected.get(selected.size()-1);
+        	photopath=selected;
         	selToolData.setPhotoList(photopath);
             
             setImage();
@@ -203,10 +203,10 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 	 * Returns the _data column of the first row for the given content Uri, or "" when the query
 	 * returns no cursor.
 	 */
-	private String setImage(Uri mImageCaptureUri){
+	private String setImage(Uri imageUri){
 		String filePath="";
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(mImageCaptureUri, null, null, null, null);
+		Cursor cursor = cr.query(imageUri, null, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			filePath = cursor.getString(cursor.getColumnIndex("_data"));
@@ -234,21 +234,21 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_2.setVisibility(View.GONE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
 		}else if(size==2){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
 			String mString="22";
 			int what=Integer.parseInt(mString);
 		}else if(size==3){
@@ -257,33 +257,33 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.VISIBLE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
-			String getPath2=photopath.get(2).getOriginalPath();
-			getPath2="file://"+getPath2;
-			ImageLoader.getInstance().displayImage(getPath2, photo3, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
+			String path2=photopath.get(2).getOriginalPath();
+			path2="file://"+path2;
+			ImageLoader.getInstance().displayImage(path2, photo3, options);
 		}else if(size==4){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.VISIBLE);
 			seltool_imgs_div_4.setVisibility(View.VISIBLE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
-			String getPath2=photopath.get(2).getOriginalPath();
-			getPath2="file://"+getPath2;
-			ImageLoader.getInstance().displayImage(getPath2, photo3, options);
-			String getPath3=photopath.get(3).getOriginalPath();
-			getPath3="file://"+getPath3;
-			ImageLoader.getInstance().displayImage(getPath3, photo4, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
+			String path2=photopath.get(2).getOriginalPath();
+			path2="file://"+path2;
+			ImageLoader.getInstance().displayImage(path2, photo3, options);
+			String path3=photopath.get(3).getOriginalPath();
+			path3="file://"+path3;
+			ImageLoader.getInstance().displayImage(path3, photo4, options);
 		}
 	}
 	/**
