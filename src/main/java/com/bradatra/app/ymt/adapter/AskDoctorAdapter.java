@@ -28,13 +28,13 @@ public class AskDoctorAdapter extends BaseAdapter implements View.OnClickListene
 	private BitmapUtils bitmapUtil;
 
 	/**
-	 * b decides whether answered rows show the answerer's avatar; when false the head view shows a
+	 * isShow decides whether answered rows show the answerer's avatar; when false the head view shows a
 	 * fixed drawable instead. The default doctor icon is shown both while an avatar loads and when
 	 * loading fails.
 	 */
-	public AskDoctorAdapter(Activity context, boolean b) {
+	public AskDoctorAdapter(Activity context, boolean isShow) {
 		mContext = context;
-		isShow = b;
+		this.isShow = isShow;
 		bitmapUtil = new BitmapUtils(context);
 		bitmapUtil.configDefaultLoadingImage(R.drawable.defualt_doctor_icon);
 		bitmapUtil.configDefaultLoadFailedImage(R.drawable.defualt_doctor_icon);

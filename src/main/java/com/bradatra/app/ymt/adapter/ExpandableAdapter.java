@@ -112,13 +112,13 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 // here.
                 String vaccine_nameStr = childArray.get(groupPosition).getChildArray().get(childPosition)
                                 .getVaccine_name();
-                String jici_inff = childArray.get(groupPosition).getChildArray().get(childPosition).getTimes();
+                String timesStr = childArray.get(groupPosition).getChildArray().get(childPosition).getTimes();
                 String expenseStr = childArray.get(groupPosition).getChildArray().get(childPosition).getPay_way();
-                boolean is_in = childArray.get(groupPosition).getChildArray().get(childPosition)
+                boolean vaccinated = childArray.get(groupPosition).getChildArray().get(childPosition)
                                 .getIs_vaccination();
                 holderChild.vaccine_name.setText(vaccine_nameStr);
                 // For example, times "2" is shown as 第2剂.
-                holderChild.jici.setText("第" + jici_inff + "剂");
+                holderChild.jici.setText("第" + timesStr + "剂");
                 // pay_way must not be null. An exact match with the self-pay label is shown amber;
                 // any other value is shown blue.
                 if (expenseStr.equals("自费")) {
@@ -129,7 +129,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 holderChild.expense_name.setText(expenseStr);
                 // Vaccinated entries are grey and pending ones red. Both branches set text and
                 // colour because views are reused.
-                if (is_in) {
+                if (vaccinated) {
                         holderChild.inoculation.setText("已接种");
                         holderChild.inoculation.setTextColor(Color.parseColor("#999999"));
                 } else {

@@ -64,7 +64,7 @@ public class SchoolAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_school_cardview, null);
-			holder.context = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.image = (ImageView) convertView.findViewById(R.id.iv_baby_picture);
 			convertView.setTag(holder);
@@ -74,7 +74,7 @@ public class SchoolAdapter extends BaseAdapter {
 		VaccineslessonsBean info = mVaccList.get(position);
 		// A null entry skips binding. A non-null entry must have a non-null thumbnail.
 		if (null != info) {
-			holder.context.setText(info.getIntro());
+			holder.content.setText(info.getIntro());
 			holder.title.setText(info.getName());
 			mBitmapUtils.display(holder.image, info.getThumbnail().url);
 		}
@@ -82,7 +82,7 @@ public class SchoolAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		private TextView context;
+		private TextView content;
 		private TextView title;
 		private ImageView image;
 	}

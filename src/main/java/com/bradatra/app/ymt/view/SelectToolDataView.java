@@ -64,8 +64,8 @@ public class SelectToolDataView extends LinearLayout implements View.OnClickList
 		this.max_photos = max_photos;
 	}
 
-	public void setOwerActivity(BaseActivity Activity) {
-		this.mActivity = Activity;
+	public void setOwerActivity(BaseActivity activity) {
+		this.mActivity = activity;
 	}
 
 	/**

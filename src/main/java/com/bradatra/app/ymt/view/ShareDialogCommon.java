@@ -30,12 +30,12 @@ public class ShareDialogCommon {
 		mGoodDialog.setContentView(R.layout.fragment_dialog_select_image);
 		Window dialogWindow = mGoodDialog.getWindow();
 		context.getWindowManager();
-		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+		WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		// Takes the width from ScreenUtilsProvider.screenWidth, cast to int.
-		p.width = (int) (ScreenUtilsProvider.screenWidth);
-		dialogWindow.setAttributes(p);
+		params.width = (int) (ScreenUtilsProvider.screenWidth);
+		dialogWindow.setAttributes(params);
 
 		mGoodDialog.show();
 
@@ -71,8 +71,8 @@ public class ShareDialogCommon {
 		mGoodDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
-				mlistener.onDismiss(arg0);
+			public void onDismiss(DialogInterface dialog) {
+				mlistener.onDismiss(dialog);
 			}
 		});
 

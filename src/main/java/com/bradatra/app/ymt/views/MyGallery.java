@@ -21,7 +21,7 @@ import android.widget.Scroller;
  * it widens itself to twice its first measured width.
  */
 public class MyGallery extends Gallery {
-    private boolean flag;
+    private boolean readFirstChildSize;
     private static int firstChildWidth;
     private static int firstChildPaddingLeft;
     private int mWidth;
@@ -88,13 +88,13 @@ public class MyGallery extends Gallery {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         System.out.println("拦截单击自动滚动事件");
-        // Shadows the field; INVALID_POSITION (-1) when the tap hits no item.
-        int mDownTouchPosition = pointToPosition((int) e.getX(), (int) e.getY());
-        int mFirstPosition = this.getFirstVisiblePosition();
-        View mDownTouchView = getChildAt(mDownTouchPosition - mFirstPosition);
+        // INVALID_POSITION (-1) when the tap hits no item.
+        int downTouchPosition = pointToPosition((int) e.getX(), (int) e.getY());
+        int firstPosition = this.getFirstVisiblePosition();
+        View downTouchView = getChildAt(downTouchPosition - firstPosition);
 
-        if (mDownTouchPosition >= 0 && listener != null) {
-            listener.onItemClick(this, mDownTouchView, mDownTouchPosition, mDownTouchView.getId());
+        if (downTouchPosition >= 0 && listener != null) {
+            listener.onItemClick(this, downTouchView, downTouchPosition, downTouchView.getId());
         }
         // Super is not called, so a tap only reports the click, without Gallery's own tap
         // handling.
@@ -117,10 +117,10 @@ public class MyGallery extends Gallery {
         final Matrix imageMatrix = t.getMatrix();
         // Set by the first onSizeChanged; these fields are static, so the captured size is shared
         // by every instance.
-        if (flag) {
+        if (readFirstChildSize) {
             firstChildWidth = this.getChildAt(0).getWidth();
             firstChildPaddingLeft = this.getChildAt(0).getPaddingLeft();
-            flag = false;
+            readFirstChildSize = false;
         }
         // E.g. child width 200, child padding 0, gallery padding 20, first width 540 (mWidth
         // 1080): 100 + 0 + 20 - 540 = -420, so children draw 420 px left.
@@ -219,20 +219,20 @@ public class MyGallery extends Gallery {
         return super.onTouchEvent(event);
     }
 
-    private int w = -1;
+    private int firstWidth = -1;
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         System.out.println("mydemo: onSizeChanged");
         System.out.println("mydemo: w=" + w);
-        System.out.println("mydemo: this. w=" + this.w);
+        System.out.println("mydemo: this. w=" + firstWidth);
         System.out.println("mydemo: oldw=" + oldw);
-        if (this.w == -1) {
+        if (firstWidth == -1) {
             // Only the first size change is taken; the gallery is widened to twice that width
-            this.w = w;
-            mWidth = this.w * 2;
+            firstWidth = w;
+            mWidth = firstWidth * 2;
             // Makes the next transformation pass re-read the first child's size.
-            flag = true;
+            readFirstChildSize = true;
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.width = mWidth;
             System.out.println("mydemo: mWidth=" + mWidth);
