@@ -190,7 +190,6 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
         // A non-empty selection replaces the whole photo list, not just appends to it. An empty or
         // null result keeps the current photos.
         if (selected != null&&selected.size()>0) {
-        	ImageBean bean=selected.get(selected.size()-1);
         	photopath=selected;
         	selToolData.setPhotoList(photopath);
             
@@ -249,8 +248,6 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			String path1=photopath.get(1).getOriginalPath();
 			path1="file://"+path1;
 			ImageLoader.getInstance().displayImage(path1, photo2, options);
-			String mString="22";
-			int what=Integer.parseInt(mString);
 		}else if(size==3){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
