@@ -1,6 +1,7 @@
 package com.bradatra.app.ymt.doctor;
 
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 						File file=new File(photopath.get(0).getOriginalPath());
 						putphoto(file);
 					}else{
-						Toast.makeText(mContext, "请填写内容", 1).show();
+						Toast.makeText(mContext, "请填写内容", Toast.LENGTH_LONG).show();
 					}
 					
 				}else{
@@ -135,7 +136,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		showLoading();
     	String message=send_topic_text.getText().toString();
     	if(send_topic_text.getText().toString().trim().length()<1){
-    		Toast.makeText(this, "请填写话题内容", 1).show();
+    		Toast.makeText(this, "请填写话题内容", Toast.LENGTH_LONG).show();
     		hiddenLoading();
     		return;
     	}
@@ -157,11 +158,11 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			urls = NetConfig.ASK_DOCTOR;
 		}
-		JsonRequest<TopicBean> cacheRequest = new JsonRequest<TopicBean>(urls, TopicBean.class);
-		cacheRequest.addUrlParam("file_ids",getIDS());
-		cacheRequest.addUrlParam("message", message);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.setHttpListener(new HttpListener<TopicBean>() {
+		JsonRequest<TopicBean> request = new JsonRequest<TopicBean>(urls, TopicBean.class);
+		request.addUrlParam("file_ids",getIDS());
+		request.addUrlParam("message", message);
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<TopicBean>() {
 			@Override
 			public void onSuccess(TopicBean user, Response<TopicBean> response) {
 				hiddenLoading();
@@ -169,7 +170,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 					go(AskSucceedActivity.class);
 					finish();
 				}else{
-					Toast.makeText(ToAskDoctorActivity.this, "失败"+user.getDesc(), 1).show();
+					Toast.makeText(ToAskDoctorActivity.this, "失败"+user.getDesc(), Toast.LENGTH_LONG).show();
 					}
 			}
 
@@ -177,20 +178,19 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(HttpException e,
 					Response<TopicBean> response) {
 				hiddenLoading();
-				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 		});
-		client.executeAsync(cacheRequest);
+		client.executeAsync(request);
 	}
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ArrayList<ImageBean> selecte=selToolData.setPicture(requestCode, resultCode, data);
+        ArrayList<ImageBean> selected=selToolData.setPicture(requestCode, resultCode, data);
         // A non-empty selection replaces the whole photo list, not just appends to it. An empty or
         // null result keeps the current photos.
-        if (selecte != null&&selecte.size()>0) {
-        	ImageBean bean=selecte.get(selecte.size()-1);
-        	photopath=selecte;
+        if (selected != null&&selected.size()>0) {
+        	photopath=selected;
         	selToolData.setPhotoList(photopath);
             
             setImage();
@@ -202,10 +202,10 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 	 * Returns the _data column of the first row for the given content Uri, or "" when the query
 	 * returns no cursor.
 	 */
-	private String setImage(Uri mImageCaptureUri){
+	private String setImage(Uri imageUri){
 		String filePath="";
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(mImageCaptureUri, null, null, null, null);
+		Cursor cursor = cr.query(imageUri, null, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			filePath = cursor.getString(cursor.getColumnIndex("_data"));
@@ -233,56 +233,54 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			seltool_imgs_div_2.setVisibility(View.GONE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
 		}else if(size==2){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.GONE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
-			String mString="22";
-			int what=Integer.parseInt(mString);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
 		}else if(size==3){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.VISIBLE);
 			seltool_imgs_div_4.setVisibility(View.GONE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
-			String getPath2=photopath.get(2).getOriginalPath();
-			getPath2="file://"+getPath2;
-			ImageLoader.getInstance().displayImage(getPath2, photo3, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
+			String path2=photopath.get(2).getOriginalPath();
+			path2="file://"+path2;
+			ImageLoader.getInstance().displayImage(path2, photo3, options);
 		}else if(size==4){
 			seltool_imgs.setVisibility(View.VISIBLE);
 			seltool_imgs_div_1.setVisibility(View.VISIBLE);
 			seltool_imgs_div_2.setVisibility(View.VISIBLE);
 			seltool_imgs_div_3.setVisibility(View.VISIBLE);
 			seltool_imgs_div_4.setVisibility(View.VISIBLE);
-			String getPath=photopath.get(0).getOriginalPath();
-			getPath="file://"+getPath;
-			ImageLoader.getInstance().displayImage(getPath, photo1, options);
-			String getPath1=photopath.get(1).getOriginalPath();
-			getPath1="file://"+getPath1;
-			ImageLoader.getInstance().displayImage(getPath1, photo2, options);
-			String getPath2=photopath.get(2).getOriginalPath();
-			getPath2="file://"+getPath2;
-			ImageLoader.getInstance().displayImage(getPath2, photo3, options);
-			String getPath3=photopath.get(3).getOriginalPath();
-			getPath3="file://"+getPath3;
-			ImageLoader.getInstance().displayImage(getPath3, photo4, options);
+			String path=photopath.get(0).getOriginalPath();
+			path="file://"+path;
+			ImageLoader.getInstance().displayImage(path, photo1, options);
+			String path1=photopath.get(1).getOriginalPath();
+			path1="file://"+path1;
+			ImageLoader.getInstance().displayImage(path1, photo2, options);
+			String path2=photopath.get(2).getOriginalPath();
+			path2="file://"+path2;
+			ImageLoader.getInstance().displayImage(path2, photo3, options);
+			String path3=photopath.get(3).getOriginalPath();
+			path3="file://"+path3;
+			ImageLoader.getInstance().displayImage(path3, photo4, options);
 		}
 	}
 	/**
@@ -320,7 +318,7 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(HttpException e, Response<FileBean> response) {
 				hiddenLoading();
-				Toast.makeText(ToAskDoctorActivity.this, "网络异常", 1).show();
+				Toast.makeText(ToAskDoctorActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				super.onFailure(e, response);
 			}
 			
@@ -372,12 +370,12 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 	}
 	protected void doClick(int what) {
 		 switch (what) {
-		    // -2 only closes the dialog and keeps the draft. -1 discards everything by finishing
-		    // the activity.
-		    case -2:
+		    // BUTTON_NEGATIVE only closes the dialog and keeps the draft. BUTTON_POSITIVE discards
+		    // everything by finishing the activity.
+		    case DialogInterface.BUTTON_NEGATIVE:
 		    	dialog.dismissProgress(null);
 		        break;
-		    case -1:
+		    case DialogInterface.BUTTON_POSITIVE:
 		    	finish();
 		        break;
 		   default:
