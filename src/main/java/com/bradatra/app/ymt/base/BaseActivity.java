@@ -118,11 +118,11 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 */
 
-	public final void setTopNav(int mTitle, int iLeft,
+	public final void setTopNav(int titleId, int iLeft,
 			android.view.View.OnClickListener onLeft, int iRight,
 			android.view.View.OnClickListener onRight) {
 		// 设置标题栏
-		this.mTitle.setText(mTitle);
+		this.mTitle.setText(titleId);
 		// A null listener hides the button with INVISIBLE rather than GONE, so it still takes its
 		// space in the bar.
 		if (onLeft != null) {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity {
 	 * '设置标题
 	 * 
 	 */
-	public final void setTopTitle(int mTitle, int iLeft, int setBackGroundLeft,
+	public final void setTopTitle(int titleId, int iLeft, int setBackGroundLeft,
 			android.view.View.OnClickListener onLeft, int iRight,
 			int setBackGroundRight, android.view.View.OnClickListener onRight,
 			int setbackgroud) {
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends Activity {
 		left_text.setVisibility(View.VISIBLE);
 
 		// 设置标题栏
-		this.mTitle.setText(mTitle);
+		this.mTitle.setText(titleId);
 		if (onLeft != null) {
 			if (setBackGroundLeft != 0) {
 				this.mLeft.setBackgroundResource(setBackGroundLeft);
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends Activity {
 	 * '设置标题
 	 * 
 	 */
-	public final void setTopTitle(String mTitle, int iLeft, int left,
+	public final void setTopTitle(String title, int iLeft, int left,
 			android.view.View.OnClickListener onLeft, int iRight, int right,
 			android.view.View.OnClickListener onRight, int bg) {
 		// 设置顶部导航背景
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends Activity {
 		left_text.setVisibility(View.VISIBLE);
 
 		// 设置标题栏
-		this.mTitle.setText(mTitle);
+		this.mTitle.setText(title);
 		if (onLeft != null) {
 			if (left != 0) {
 				this.mLeft.setBackgroundResource(left);
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends Activity {
 	 * 设置标题
 	 * 
 	 */
-	public final void setTopTitle(String mTitle, int iLeft, int left,
+	public final void setTopTitle(String title, int iLeft, int left,
 			android.view.View.OnClickListener onLeft, int iRight, int right,
 			android.view.View.OnClickListener onRight, int bg, boolean type) {
 		// 设置顶部导航背景
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends Activity {
 		}
 
 		// 设置标题栏
-		this.mTitle.setText(mTitle);
+		this.mTitle.setText(title);
 		left_text.setVisibility(View.VISIBLE);
 		if (onLeft != null) {
 			if (left != 0) {
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends Activity {
 	public void changeSystemBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. Below that the tint manager is still
 		// created.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends Activity {
 	 * 把状态栏更改为指定颜色
 	 */
 	public void changeSystemBarToWhite() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -408,15 +408,15 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 设置右边按钮的背景
 	 */
-	public void setRightBackground(int drawle) {
-		mAQ.id(R.id.right).background(drawle);
+	public void setRightBackground(int drawableId) {
+		mAQ.id(R.id.right).background(drawableId);
 	}
 
 	/**
 	 * 设置右边按钮的文字
 	 */
-	public void setRightText(String drawle) {
-		mAQ.id(R.id.right).text(drawle);
+	public void setRightText(String text) {
+		mAQ.id(R.id.right).text(text);
 	}
 
 	/**
@@ -506,11 +506,11 @@ public abstract class BaseActivity extends Activity {
 	public void go(Class<?> goPage) {
 		Intent intent = new Intent(BaseActivity.this, goPage);
 		ComponentName cn = intent.getComponent();
-		String activityNmae = cn.getClassName();
+		String activityName = cn.getClassName();
 
 		// This is a substring match on the class name, so any class whose name contains
 		// IaskMainActivity triggers the "exit" broadcast first.
-		if (activityNmae.indexOf("IaskMainActivity") != -1) {
+		if (activityName.indexOf("IaskMainActivity") != -1) {
 			// 发送exit广播
 			Intent iExit = new Intent("exit");
 			sendBroadcast(iExit);
@@ -698,19 +698,19 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public boolean isConnectInternet() {
 
-		boolean isConnnect = false;
+		boolean connected = false;
 		ConnectivityManager conManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 			if (networkInfo != null) {
 				// isAvailable is used here rather than isConnected.
-				isConnnect = networkInfo.isAvailable();
+				connected = networkInfo.isAvailable();
 			}
-		if (!isConnnect) {
+		if (!connected) {
 			showErrorTip("都什么年代了，居然没有网！", null);
 			isConnect = false;
 		}
-		return isConnnect;
+		return connected;
 	}
 
 	/**

@@ -172,13 +172,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Same as the overload above, but the title is a String. isUser true shows remind; false
      * leaves remind as it was.
      */
-    public final void setTopTitle(String titleId, int leftId, int leftIcon,
+    public final void setTopTitle(String title, int leftId, int leftIcon,
                                      View.OnClickListener listener1, int rightId, int rightIcon,
                                      View.OnClickListener listener2, int down_icon, boolean isUser) {
         if (down_icon != 0) {
             set_downbut.setBackgroundResource(down_icon);
         }
-        mTitle.setText(titleId);
+        mTitle.setText(title);
         left_text.setVisibility(View.VISIBLE);
         if (listener1 != null) {
             if (leftIcon != 0) {
@@ -214,7 +214,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * Here a leftId of 0 clears the left text instead of leaving it unchanged.
      */
-    public final void setTopTitle(String titleId, int leftId, int leftIcon,
+    public final void setTopTitle(String title, int leftId, int leftIcon,
                                      View.OnClickListener listener1, int rightId, int rightIcon,
                                      View.OnClickListener listener2, int down_icon) {
         if (down_icon != 0) {
@@ -222,7 +222,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
 
         left_text.setVisibility(View.VISIBLE);
-        mTitle.setText(titleId);
+        mTitle.setText(title);
 
         if (listener1 != null) {
             if (leftId != 0) {
@@ -262,7 +262,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * base_title_blue.
      */
     public void changeSystemBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -276,7 +276,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Changes only the FLAG_TRANSLUCENT_STATUS bit and keeps all other window flags. Only called
      * on API 19 or later.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -292,7 +292,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void changeSystemBarToWhite() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -407,8 +407,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * 设Title的右键背景
      */
-    public void setRightBackground(int drawle) {
-        mAQ.id(R.id.right).background(drawle);
+    public void setRightBackground(int drawableId) {
+        mAQ.id(R.id.right).background(drawableId);
     }
 
     /**
@@ -617,19 +617,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * It only ever sets isConnect to false, never back to true.
      */
     public boolean isConnectInternet() {
-        boolean isConnnect = false;
+        boolean connected = false;
 
         ConnectivityManager conManager = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
         if (networkInfo != null) {
-            isConnnect = networkInfo.isAvailable();
+            connected = networkInfo.isAvailable();
         }
-        if (!isConnnect) {
+        if (!connected) {
             showErrorTip("都什么年代了，居然没有网！", null);
             isConnect = false;
         }
-        return isConnnect;
+        return connected;
     }
 
     public void showToast(String content) {
