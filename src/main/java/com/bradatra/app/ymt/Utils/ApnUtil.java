@@ -28,13 +28,13 @@ public class ApnUtil {
 			if (c.moveToFirst()) {
 				int index = c.getColumnIndex("proxy");
 				if (index != -1) {
-					String user = c.getString(index);
+					String proxy = c.getString(index);
 					// The Wi-Fi check wins over the proxy value, so a WAP proxy is ignored while
 					// Wi-Fi is enabled.
 					if (isWifi(context)) {
 						apntype = APN.WIFI;
-					} else if (user != null
-							&& (user.equals(APN.CMPROXY) || user
+					} else if (proxy != null
+							&& (proxy.equals(APN.CMPROXY) || proxy
 									.equals(APN.CTPROXY))) {
 						apntype = APN.WAP;
 					} else {
@@ -50,8 +50,8 @@ public class ApnUtil {
 	/**
 	 * True whenever the Wi-Fi radio is enabled, even if it is not connected.
 	 */
-	public static boolean isWifi(Context mContext) {
-		WifiManager wifiManager = (WifiManager) mContext
+	public static boolean isWifi(Context context) {
+		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			return true;
@@ -67,11 +67,11 @@ public class ApnUtil {
 		ConnectivityManager manager = (ConnectivityManager) MyApplication
 				.getInstance().getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
-		if (mNetworkInfo == null) {
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return null;
 		}
-		if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			String host = Proxy.getHost(MyApplication.getInstance().getApplicationContext());
 			if (host == null) {
 				host = Proxy.getDefaultHost();

@@ -41,8 +41,8 @@ public class AssertTool {
 			files = context.getAssets().list(DATA_PATH);
 			if (files != null && files.length > 0) {
 				hset = new HashSet<String>();
-				for (String uni : files) {
-					hset.add(uni);
+				for (String fileName : files) {
+					hset.add(fileName);
 				}
 			}
 		} catch (IOException e) {
@@ -56,10 +56,10 @@ public class AssertTool {
 	 */
 	public static InputStream getInputStreamFromAssertFile(Context context,
 			String srcPath) {
-		AssetManager assertManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
 		InputStream is = null;
 		try {
-			is = assertManager.open(srcPath);
+			is = assetManager.open(srcPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,13 +131,13 @@ public class AssertTool {
 		}
 		StringBuffer sb = new StringBuffer();
 		BufferedReader br = null;
-		String str = null;
+		String line = null;
 
 		try {
 			br = new BufferedReader(new InputStreamReader(is));
-			while ((str = br.readLine()) != null) {
+			while ((line = br.readLine()) != null) {
 				// Line breaks are dropped, so the lines "a" and "b" become "ab".
-				sb.append(str);
+				sb.append(line);
 			}
 
 		} catch (IOException e) {

@@ -72,8 +72,7 @@ public class MyDateUtils {
      * */
     public static String getCurrentTime(){
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");//获取系统时间并格式化
-		String time = sdf.format(new Date());//获取系统时间
-		return time;
+		return sdf.format(new Date());//获取系统时间
     }
     
     /**
@@ -86,8 +85,7 @@ public class MyDateUtils {
       calendar.add(Calendar.DATE, num);//把日期往后增加n天.正数往后推,负数往前推
       date=calendar.getTime();
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-      String dateString = formatter.format(date);
-      return dateString;
+      return formatter.format(date);
     }
     
     /**
@@ -238,24 +236,22 @@ public class MyDateUtils {
 	}
 	
 	public static String  getTime(){
-        SimpleDateFormat localSimpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date localDate=new Date();
-        String signtime_parameter=String.valueOf(localSimpleDateFormat.format(localDate));
-        return signtime_parameter;
+        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Date now=new Date();
+        return format.format(now);
     }
 	
 	public static String getTimes(){
-        SimpleDateFormat localSimpleDateFormat=new SimpleDateFormat(" HH:mm:ss");
-        Date localDate=new Date();
-        String signtime_parameter=String.valueOf(localSimpleDateFormat.format(localDate));
-        return signtime_parameter;
+        SimpleDateFormat format=new SimpleDateFormat(" HH:mm:ss");
+        Date now=new Date();
+        return format.format(now);
     }
 	
 	public static String getFileName(String userID){
-		SimpleDateFormat localSimpleDateFormat= new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-        Date localDate = new Date();
-        String str_time = String.valueOf(localSimpleDateFormat.format(localDate));
-        return new StringBuilder(String.valueOf(userID)).append("-").append(str_time).toString();
+		SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd-HH-mm");
+        Date now = new Date();
+        String time = format.format(now);
+        return new StringBuilder(String.valueOf(userID)).append("-").append(time).toString();
 	  }
 	
 }

@@ -6,8 +6,8 @@ public class ResoureUtil {
 
 	private static Resources res;
 	
-	public static void intiResoure(Resources pres){
-		res=pres;
+	public static void intiResoure(Resources resources){
+		res=resources;
 	}
 	
 	public static Resources getResoure(){

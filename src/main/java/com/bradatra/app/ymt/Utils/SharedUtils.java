@@ -31,16 +31,16 @@ public class SharedUtils {
 	/**
 	 * 保存用户登录信息
 	 */
-	public void saveUserInfo(String parameter_login_name,
-			String parameter_login_password) {
+	public void saveUserInfo(String loginName,
+			String loginPassword) {
 
-		SharedPreferences.Editor localEditor = mUserSP.edit();
+		SharedPreferences.Editor editor = mUserSP.edit();
 
-		localEditor.putString("sh_phone", parameter_login_name);
+		editor.putString("sh_phone", loginName);
 
-		localEditor.putString("sh_password", "");
+		editor.putString("sh_password", "");
 
-		localEditor.apply();
+		editor.apply();
 
 	}
 

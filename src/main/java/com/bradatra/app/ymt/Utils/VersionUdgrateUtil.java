@@ -38,7 +38,7 @@ public class VersionUdgrateUtil {
 	private static SharedPreferences.Editor editor;
 	private VersionUpgrade versionUpgrade = null;
 	private LiteHttp client;
-	private boolean from = false;
+	private boolean manualCheck = false;
 	public ProgressDialog progress;
 	static {
 		if (editor == null) {
@@ -57,7 +57,7 @@ public class VersionUdgrateUtil {
 	 */
 	public VersionUdgrateUtil(Context context, boolean isSetting) {
 		this.context = context;
-		this.from = isSetting;
+		this.manualCheck = isSetting;
 		c = Calendar.getInstance();
 	}
 
@@ -91,23 +91,23 @@ public class VersionUdgrateUtil {
 	 * 
 	 */
 	private void getDataForVersionUpgrade() {
-		if (from) {// 手动检测
+		if (manualCheck) {// 手动检测
 			showProgress();
 		}
 		client = MyApplication.getInstance().getLiteHttp();
 		String url = NetConfig.YMT_SERVER + "/api/v1/application/version";
-		JsonRequest<VersionUpgrade> cacheRequest1 = new JsonRequest<VersionUpgrade>(url, VersionUpgrade.class);
-		cacheRequest1.addUrlParam("client_id", "YOUR_CLIENT_ID");
-		cacheRequest1.addUrlParam("client_version", MobileUtils.getStringVersion() + "");
-		cacheRequest1.setMethod(HttpMethods.Get);
-		cacheRequest1.setHttpListener(new HttpListener<VersionUpgrade>() {
+		JsonRequest<VersionUpgrade> request = new JsonRequest<VersionUpgrade>(url, VersionUpgrade.class);
+		request.addUrlParam("client_id", "YOUR_CLIENT_ID");
+		request.addUrlParam("client_version", MobileUtils.getStringVersion() + "");
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<VersionUpgrade>() {
 
 			@Override
-			public void onSuccess(VersionUpgrade user, Response<VersionUpgrade> response) {
+			public void onSuccess(VersionUpgrade upgrade, Response<VersionUpgrade> response) {
 				dismissProgress();
-				if (user != null) {
+				if (upgrade != null) {
 					System.out.println("versionUpgrade : " + response);
-					versionUpgrade = user;
+					versionUpgrade = upgrade;
 					compareVersion(versionUpgrade);
 				}
 			}
@@ -118,7 +118,7 @@ public class VersionUdgrateUtil {
 				dismissProgress();
 			}
 		});
-		this.client.executeAsync(cacheRequest1);
+		this.client.executeAsync(request);
 	}
 
 	public void showProgress() {
@@ -146,7 +146,7 @@ public class VersionUdgrateUtil {
 				showUpdateDialog();
 				intent.putExtra("HaveNewVersion", true);
 			} else {
-				if (from) {
+				if (manualCheck) {
 					Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
 				}
 				intent.putExtra("HaveNewVersion", false);
