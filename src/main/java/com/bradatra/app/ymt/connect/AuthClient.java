@@ -22,25 +22,25 @@ public class AuthClient {
 	}
 
 	public interface onClientTestListener {
-		public void onSuccess(ResetPasswordBean user, Response<ResetPasswordBean> response);
+		public void onSuccess(ResetPasswordBean result, Response<ResetPasswordBean> response);
 
 		public void onFailure(HttpException e, Response<ResetPasswordBean> response);
 	}
 
 	public void checkIsSend(String type, final onClientListener listener,String phone) {
 
-		String urls = NetConfig.VERIFICATION_CODE;
-		JsonRequest<TimeleftBean> cacheRequest = new JsonRequest<TimeleftBean>(urls, TimeleftBean.class);
-		cacheRequest.addUrlParam("app_key", Constants.APP_KEY);
-		cacheRequest.addUrlParam("phone",phone);
-		cacheRequest.addUrlParam("client_id", Constants.CLIENT_ID);
-		cacheRequest.addUrlParam("client_secret", Constants.CLIENT_SECRET);
-		cacheRequest.addUrlParam("type", type);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.setHttpListener(new HttpListener<TimeleftBean>() {
+		String url = NetConfig.VERIFICATION_CODE;
+		JsonRequest<TimeleftBean> request = new JsonRequest<TimeleftBean>(url, TimeleftBean.class);
+		request.addUrlParam("app_key", Constants.APP_KEY);
+		request.addUrlParam("phone",phone);
+		request.addUrlParam("client_id", Constants.CLIENT_ID);
+		request.addUrlParam("client_secret", Constants.CLIENT_SECRET);
+		request.addUrlParam("type", type);
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<TimeleftBean>() {
 			@Override
-			public void onSuccess(TimeleftBean user, Response<TimeleftBean> response) {
-				listener.onSuccess(user, response);
+			public void onSuccess(TimeleftBean result, Response<TimeleftBean> response) {
+				listener.onSuccess(result, response);
 			}
 
 			@Override
@@ -48,24 +48,24 @@ public class AuthClient {
 				listener.onFailure(e, response);
 			}
 		});
-		liteHttp.executeAsync(cacheRequest);
+		liteHttp.executeAsync(request);
 
 	}
 
 	public void checkIsLegal(String phone, String authCode, final onClientTestListener listener) {
 
-		String urls = NetConfig.PHONE_CONFIRM_VERIFY;
-		JsonRequest<ResetPasswordBean> cacheRequest = new JsonRequest<ResetPasswordBean>(urls, ResetPasswordBean.class);
-		cacheRequest.addUrlParam("client_id", Constants.CLIENT_ID);
-		cacheRequest.addUrlParam("client_secret", Constants.CLIENT_SECRET);
-		cacheRequest.addUrlParam("app_key", Constants.APP_KEY);
-		cacheRequest.addUrlParam("phone", phone);
-		cacheRequest.addUrlParam("confirm_code", authCode);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.setHttpListener(new HttpListener<ResetPasswordBean>() {
+		String url = NetConfig.PHONE_CONFIRM_VERIFY;
+		JsonRequest<ResetPasswordBean> request = new JsonRequest<ResetPasswordBean>(url, ResetPasswordBean.class);
+		request.addUrlParam("client_id", Constants.CLIENT_ID);
+		request.addUrlParam("client_secret", Constants.CLIENT_SECRET);
+		request.addUrlParam("app_key", Constants.APP_KEY);
+		request.addUrlParam("phone", phone);
+		request.addUrlParam("confirm_code", authCode);
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<ResetPasswordBean>() {
 			@Override
-			public void onSuccess(ResetPasswordBean user, Response<ResetPasswordBean> response) {
-				listener.onSuccess(user, response);
+			public void onSuccess(ResetPasswordBean result, Response<ResetPasswordBean> response) {
+				listener.onSuccess(result, response);
 			}
 
 			@Override
@@ -73,14 +73,14 @@ public class AuthClient {
 				listener.onFailure(e, response);
 			}
 		});
-		liteHttp.executeAsync(cacheRequest);
+		liteHttp.executeAsync(request);
 
 	}
 
 
 
 	public interface onClientListener {
-		public void onSuccess(TimeleftBean user, Response<TimeleftBean> response);
+		public void onSuccess(TimeleftBean result, Response<TimeleftBean> response);
 
 		public void onFailure(HttpException e, Response<TimeleftBean> response);
 	}

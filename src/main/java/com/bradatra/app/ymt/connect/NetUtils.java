@@ -40,14 +40,14 @@ public class NetUtils {
 	private AccessTokenKeeper mTokenKeeper = new AccessTokenKeeper(instance);
 
 	public void init(String category_ver) {
-		JsonRequest<InitBean> cacheRequest = new JsonRequest<InitBean>(NetConfig.INIT, InitBean.class);
+		JsonRequest<InitBean> request = new JsonRequest<InitBean>(NetConfig.INIT, InitBean.class);
 
 		if (!TextUtils.isEmpty(category_ver)) {
-			cacheRequest.addUrlParam("category_ver", category_ver);
+			request.addUrlParam("category_ver", category_ver);
 		}
 
-		cacheRequest.setMethod(HttpMethods.Get);
-		cacheRequest.setHttpListener(new HttpListener<InitBean>() {
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<InitBean>() {
 			@Override
 			public void onSuccess(InitBean data, Response<InitBean> response) {
 
@@ -72,16 +72,16 @@ public class NetUtils {
 				super.onFailure(e, response);
 			}
 		});
-		liteHttp.executeAsync(cacheRequest);
+		liteHttp.executeAsync(request);
 	}
 
 	public void islogin(final Activity context) {
 
-		String urls = NetConfig.APP_START;
+		String url = NetConfig.APP_START;
 
-		JsonRequest<LaunchBean> cacheRequest = new JsonRequest<LaunchBean>(urls, LaunchBean.class);
-		cacheRequest.setMethod(HttpMethods.Get);
-		cacheRequest.setHttpListener(new HttpListener<LaunchBean>() {
+		JsonRequest<LaunchBean> request = new JsonRequest<LaunchBean>(url, LaunchBean.class);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<LaunchBean>() {
 			@Override
 			public void onSuccess(LaunchBean launchBean, Response<LaunchBean> response) {
 				// 判断launchBean.getError
@@ -115,24 +115,24 @@ public class NetUtils {
 				goLoginActivity(context);
 			}
 		});
-		liteHttp.executeAsync(cacheRequest);
+		liteHttp.executeAsync(request);
 	}
 
 	private void goHomeActivity(Activity context) {
-		Intent t = new Intent(context, MainActivity.class);
-		context.startActivity(t);
+		Intent intent = new Intent(context, MainActivity.class);
+		context.startActivity(intent);
 		context.finish();
 	}
 
 	private void goLoginActivity(Activity context) {
-		Intent t = new Intent(context, RegAndLoginActivity.class);
-		context.startActivity(t);
+		Intent intent = new Intent(context, RegAndLoginActivity.class);
+		context.startActivity(intent);
 		context.finish();
 	}
 
 	private void goRegActivity(Activity context) {
-		Intent t = new Intent(context, RegisterActivity.class);
-		context.startActivity(t);
+		Intent intent = new Intent(context, RegisterActivity.class);
+		context.startActivity(intent);
 		context.finish();
 	}
 }

@@ -38,23 +38,19 @@ public class MyPrefs {
 
 	public static String getisFirst(Context mContext) {
 		// Returns "" when nothing has been stored yet.
-		String data = mContext.getSharedPreferences("isFirst", mContext.MODE_PRIVATE).getString("isFirst", "");
-		return data;
+		return mContext.getSharedPreferences("isFirst", mContext.MODE_PRIVATE).getString("isFirst", "");
 	}
 	
 	public static String getStoreName(Context mContext) {
-		String data = mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("name", "");
-		return data;
+		return mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("name", "");
 	}
 	
 	public static String getStoreID(Context mContext) {
-		String data = mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("Store_id", "");
-		return data;
+		return mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("Store_id", "");
 	}
 	
 	public static String getStoreIndustryID(Context mContext) {
-		String data = mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("industry_id", "");
-		return data;
+		return mContext.getSharedPreferences("ShopMainBean", mContext.MODE_PRIVATE).getString("industry_id", "");
 	}
 	
 	/**
@@ -74,8 +70,7 @@ public class MyPrefs {
 	}
 	
 	public static String getCategoryVer(Context mContext) {
-		String data = mContext.getSharedPreferences("category_ver", mContext.MODE_PRIVATE).getString("category_ver", "");
-		return data;
+		return mContext.getSharedPreferences("category_ver", mContext.MODE_PRIVATE).getString("category_ver", "");
 	}
 	
 	
@@ -88,15 +83,14 @@ public class MyPrefs {
 	
 	public static Boolean getNew_category(Context mContext) {
 		// Returns true until setNew_category stores a value.
-		Boolean data = mContext.getSharedPreferences("new_category", mContext.MODE_PRIVATE).getBoolean("new_category", true);
-		return data;
+		return mContext.getSharedPreferences("new_category", mContext.MODE_PRIVATE).getBoolean("new_category", true);
 	}
 	
 	
-	public static void setNew_category(Context mContext,boolean category_ver) {
+	public static void setNew_category(Context mContext,boolean newCategory) {
 		SharedPreferences settings = mContext.getSharedPreferences("new_category", mContext.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("new_category", category_ver);
+		editor.putBoolean("new_category", newCategory);
 		editor.commit();
 	}
 	
