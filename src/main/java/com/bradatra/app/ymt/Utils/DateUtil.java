@@ -37,7 +37,7 @@ public class DateUtil {
 	/**
 	 * 年、月、日（如 {"2015","06","01"}）是否在今天之后
 	 */
-	public static boolean isBeforeToday(String[] time) {
+	public static boolean isAfterToday(String[] time) {
 		Calendar day = Calendar.getInstance();
 		day.clear();
 		day.set(Integer.parseInt(time[0]), Integer.parseInt(time[1]) - 1, Integer.parseInt(time[2]));

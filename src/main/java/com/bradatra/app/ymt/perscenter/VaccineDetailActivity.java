@@ -307,9 +307,9 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	 * 修改接种时间接口
 	 */
 	private void ModifyInoculationTime() {
-		// The request is sent only when time is null or isBeforeToday(time) returns true. From
+		// The request is sent only when time is null or isAfterToday(time) returns true. From
 		// right_bt, time is never null.
-		if(time != null && !DateUtil.isBeforeToday(time)) {
+		if(time != null && !DateUtil.isAfterToday(time)) {
 			Toast.makeText(mContext, "请选择大于今天的日期", 0).show();
 		} else {
 			String urls = NetConfig.INOCULATION_DATE;

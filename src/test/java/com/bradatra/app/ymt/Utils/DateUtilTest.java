@@ -55,8 +55,8 @@ public class DateUtilTest {
 
 		// the vaccine detail accepts only days after today
 		LocalDate today = LocalDate.now();
-		assertTrue(DateUtil.isBeforeToday(today.plusDays(1).toString().split("-")));
-		assertFalse(DateUtil.isBeforeToday(today.toString().split("-")));
-		assertFalse(DateUtil.isBeforeToday(today.minusDays(1).toString().split("-")));
+		assertTrue(DateUtil.isAfterToday(today.plusDays(1).toString().split("-")));
+		assertFalse(DateUtil.isAfterToday(today.toString().split("-")));
+		assertFalse(DateUtil.isAfterToday(today.minusDays(1).toString().split("-")));
 	}
 }
