@@ -55,7 +55,7 @@ public class SharedUtils {
 	/**
 	 * 获取用户密码
 	 */
-	public String getUserNumber() {
+	public String getUserPassword() {
 
 		return this.mUserSP.getString("sh_password", "");
 

@@ -91,7 +91,7 @@ public class HelpersTest {
 		SharedUtils.getInstance().saveUserInfo("13812345678", "secret1");
 		assertEquals("13812345678", SharedUtils.getInstance().getUserName());
 		SharedUtils.getInstance().ClearUser();
-		assertEquals("", SharedUtils.getInstance().getUserNumber());
+		assertEquals("", SharedUtils.getInstance().getUserPassword());
 	}
 
 	@Test

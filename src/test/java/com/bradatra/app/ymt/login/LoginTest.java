@@ -114,7 +114,7 @@ public class LoginTest {
 		click(login, R.id.login);
 		assertEquals(MainActivity.class.getName(), awaitNext(a));
 		assertSignedIn(a);
-		assertEquals("", SharedUtils.getInstance().getUserNumber()); // the password is not kept
+		assertEquals("", SharedUtils.getInstance().getUserPassword()); // the password is not kept
 	}
 
 	@Test

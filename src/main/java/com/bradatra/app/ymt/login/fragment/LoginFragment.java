@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		application = MyApplication.getInstance();
 		client = application.getLiteHttp();
 		 phone_Nm = instance.getUserName();
-		 password_Nm = instance.getUserNumber();
+		 password_Nm = instance.getUserPassword();
 		 if (! phone_Nm.isEmpty ()){
 		 ((AQuery)mAQ.id (R.id.tv_phone )).text (phone_Nm);
 		 }
