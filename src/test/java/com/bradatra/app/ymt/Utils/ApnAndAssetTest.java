@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J27: the APN type and proxy host ApnUtil reports, and AssertTool reading asset files. */
+/** The APN type and proxy host ApnUtil reports, and AssertTool reading asset files. */
 @RunWith(RobolectricTestRunner.class)
 public class ApnAndAssetTest {
 

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-/** J27: the phone, password, date and preference rules that the screens rest on. */
+/** The phone, password, date and preference rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J24 web pages and J26 the screens' error view while offline. */
+/** Web pages and the screens' error view while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndNetworkTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19: the ask-doctor home's tag strip, its question lists with paging, and its links onward. */
+/** The ask-doctor home's tag strip, its question lists with paging, and its links onward. */
 @RunWith(RobolectricTestRunner.class)
 public class AskDoctorHomeTest {
 

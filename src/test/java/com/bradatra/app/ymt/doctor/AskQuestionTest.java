@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J22: asking with a photo (uploaded first, then its id sent with the text), and the discard question on back. */
+/** Asking with a photo (uploaded first, then its id sent with the text), and the discard question on back. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the doctor list, a doctor's profile and the questions that doctor answered. */
+/** The doctor list, a doctor's profile and the questions that doctor answered. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsTest {
 

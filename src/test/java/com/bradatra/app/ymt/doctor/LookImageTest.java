@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** J23: the image viewer opens at the image tapped and swipes through the full images it is given. */
+/** The image viewer opens at the image tapped and swipes through the full images it is given. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LookImageTest {

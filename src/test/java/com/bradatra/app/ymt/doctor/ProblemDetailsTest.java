@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J21: a question's posts in order with their pictures; only the asker may follow up, on the same question. */
+/** A question's posts in order with their pictures; only the asker may follow up, on the same question. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemDetailsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the first run's guide pages, then the launch check's three routes. */
+/** The first run's guide pages, then the launch check's three routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** J2, J3, J7: password login, code login (and its hand-over to registering), the standalone login screen. */
+/** Password login, code login (and its hand-over to registering), the standalone login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

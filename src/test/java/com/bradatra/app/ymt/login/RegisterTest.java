@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J4, J5, J6: register a phone account, complete the baby profile, reset a forgotten password. */
+/** Register a phone account, complete the baby profile, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

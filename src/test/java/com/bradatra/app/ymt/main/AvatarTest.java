@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J14 (graphics as the start command draws them): the avatar chosen from the home tab, uploaded and then shown; and one taken in the profile editor. */
+/** The avatar chosen from the home tab, uploaded and then shown (graphics as the start command draws them); and one taken in the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {

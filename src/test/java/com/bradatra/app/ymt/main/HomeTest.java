@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** J8 home tab and J9 bottom tabs, then the rules the home rows and station line rest on. */
+/** The home tab and the bottom tabs, then the rules the home rows and station line rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

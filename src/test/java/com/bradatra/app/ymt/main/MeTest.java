@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J11 me tab, J12 log out, J13 version check and download. */
+/** The me tab, logging out, the version check and the download. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the vaccine school tab's paged lessons, refresh, lesson page, empty message and retry (J26). */
+/** The vaccine school tab's paged lessons, refresh, lesson page, empty message and retry when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a vaccination station chosen for an area, saved, and shown back on home. */
+/** A vaccination station chosen for an area, saved, and shown back on home. */
 @RunWith(RobolectricTestRunner.class)
 public class StationChoiceTest {
 

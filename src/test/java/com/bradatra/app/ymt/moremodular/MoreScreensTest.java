@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the more list and the push settings, area and feedback screens. */
+/** The more list and the push settings, area and feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 

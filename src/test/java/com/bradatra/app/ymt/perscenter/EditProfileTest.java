@@ -30,7 +30,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** J15: the profile editor opened from the me tab, prefilled, every field changed and saved; its checks and back warning. */
+/** The profile editor opened from the me tab, prefilled, every field changed and saved; its checks and back warning. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

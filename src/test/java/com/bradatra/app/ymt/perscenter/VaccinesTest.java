@@ -37,7 +37,7 @@ import java.time.ZoneId;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** J17: my vaccines grouped, a tap opens the detail; J18: the detail's pages, a set date and "done"; the date rules. */
+/** My vaccines grouped, a tap opens the detail; the detail's pages, a set date and "done"; the date rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinesTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the share dialog, BaseFragments' error view, dp conversion and Compat's frame delay. */
+/** The share dialog, BaseFragments' error view, dp conversion and Compat's frame delay. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelpersTest {
 
