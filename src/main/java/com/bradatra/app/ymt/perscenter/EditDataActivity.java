@@ -199,20 +199,19 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(mContext, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
         } else {
             showLoading();
-            String urls = NetConfig.GET_USER_INFOR;
-            JsonRequest<UserBean> cacheRequest = new JsonRequest<UserBean>(urls, UserBean.class);
-            cacheRequest.addUrlParam("baby_name", baby_name);
+            JsonRequest<UserBean> request = new JsonRequest<UserBean>(NetConfig.GET_USER_INFOR, UserBean.class);
+            request.addUrlParam("baby_name", baby_name);
             // The birthday text only gates validation. The value sent is babybirthday, not the
             // displayed string.
-            cacheRequest.addUrlParam("birthday", babybirthday + "");
-            cacheRequest.addUrlParam("contacts", contacts);
-            cacheRequest.addUrlParam("phone", phone);
-            cacheRequest.addUrlParam("area", myArea);
-            cacheRequest.addUrlParam("station_id", String.valueOf(station_id));
-            cacheRequest.addUrlParam("display_name", nickName);
-            cacheRequest.setMethod(HttpMethods.Post);
-            System.out.println(cacheRequest);
-            cacheRequest.setHttpListener(new HttpListener<UserBean>() {
+            request.addUrlParam("birthday", babybirthday + "");
+            request.addUrlParam("contacts", contacts);
+            request.addUrlParam("phone", phone);
+            request.addUrlParam("area", myArea);
+            request.addUrlParam("station_id", String.valueOf(station_id));
+            request.addUrlParam("display_name", nickName);
+            request.setMethod(HttpMethods.Post);
+            System.out.println(request);
+            request.setHttpListener(new HttpListener<UserBean>() {
 
                 @Override
                 public void onSuccess(final UserBean user, Response<UserBean> response) {
@@ -233,7 +232,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(mContext, "编辑个人资料保存失败", Toast.LENGTH_LONG).show();
                 }
             });
-            client.executeAsync(cacheRequest);
+            client.executeAsync(request);
         }
     }
 
@@ -351,11 +350,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         // multipart part "file".
         MultipartBody multipartBody = new MultipartBody();
         multipartBody.addPart(new FilePart("file", mImgfile));// 添加文件
-        JsonRequest<FileBean> rePortRequest = new JsonRequest<FileBean>(NetConfig.HEAD_IMAGE_UPLOAD, FileBean.class);
-        rePortRequest.setHttpBody(multipartBody);// 设置 HttpBody 以上传文件
-        rePortRequest.addUrlParam("target", "groups");
-        rePortRequest.setMethod(HttpMethods.Post);
-        rePortRequest.setHttpListener(new HttpListener<FileBean>() {
+        JsonRequest<FileBean> uploadRequest = new JsonRequest<FileBean>(NetConfig.HEAD_IMAGE_UPLOAD, FileBean.class);
+        uploadRequest.setHttpBody(multipartBody);// 设置 HttpBody 以上传文件
+        uploadRequest.addUrlParam("target", "groups");
+        uploadRequest.setMethod(HttpMethods.Post);
+        uploadRequest.setHttpListener(new HttpListener<FileBean>() {
 
             @Override
             public void onSuccess(FileBean data, Response<FileBean> response) {
@@ -378,7 +377,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
-        client.executeAsync(rePortRequest);
+        client.executeAsync(uploadRequest);
     }
 
     @Override

@@ -55,13 +55,12 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
 
     /** 从接口获取数据 */
     private void getData() {
-        String urls = NetConfig.MY_VACCINE;
-        JsonRequest<VaccineListBean> launchRequest = new JsonRequest<VaccineListBean>(urls, VaccineListBean.class);
+        JsonRequest<VaccineListBean> request = new JsonRequest<VaccineListBean>(NetConfig.MY_VACCINE, VaccineListBean.class);
 
         // Asks for at most 100 vaccines; any beyond that are not shown.
-        launchRequest.addUrlParam("count", "100");
-        launchRequest.setMethod(HttpMethods.Get);
-        launchRequest.setHttpListener(new HttpListener<VaccineListBean>() {
+        request.addUrlParam("count", "100");
+        request.setMethod(HttpMethods.Get);
+        request.setHttpListener(new HttpListener<VaccineListBean>() {
 
             @Override
             public void onSuccess(VaccineListBean bean, Response<VaccineListBean> response) {
@@ -79,7 +78,7 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
         // On success and failure alike the listener hides the loader. A failed fetch keeps the
         // list that was already shown.
         showLoading();
-        client.executeAsync(launchRequest);
+        client.executeAsync(request);
 
     }
 

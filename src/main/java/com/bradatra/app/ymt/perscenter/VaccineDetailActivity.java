@@ -134,11 +134,10 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	private void getVaccineInfor(String vaccine_id) {
 		// On success SwitchLine runs before doData because SwitchLine reads mVaccineBean and needs
 		// the fetched bean. An answer without a vaccine leaves the screen empty.
-		String urls = NetConfig.VACCINE_INFO;
-		JsonRequest<VaccineInfo> launchRequest = new JsonRequest<VaccineInfo>(urls, VaccineInfo.class);
-		launchRequest.addUrlParam("vaccine_id", vaccine_id);
-		launchRequest.setMethod(HttpMethods.Get);
-		launchRequest.setHttpListener(new HttpListener<VaccineInfo>() {
+		JsonRequest<VaccineInfo> request = new JsonRequest<VaccineInfo>(NetConfig.VACCINE_INFO, VaccineInfo.class);
+		request.addUrlParam("vaccine_id", vaccine_id);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<VaccineInfo>() {
 
 			@Override
 			public void onSuccess(VaccineInfo bean, Response<VaccineInfo> response) {
@@ -156,7 +155,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		showLoading();
-		client.executeAsync(launchRequest);
+		client.executeAsync(request);
 	}
 
 	/**
@@ -208,11 +207,10 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	 * 设置是否 接种
 	 */
 	private void setInocalation() {
-		String urls = NetConfig.SET_IF_HAVE_INOCULATE;
-		JsonRequest<ResultBean> launchRequest = new JsonRequest<ResultBean>(urls, ResultBean.class);
-		launchRequest.addUrlParam("vaccine_id", VACCINE_ID);
-		launchRequest.setMethod(HttpMethods.Get);
-		launchRequest.setHttpListener(new HttpListener<ResultBean>() {
+		JsonRequest<ResultBean> request = new JsonRequest<ResultBean>(NetConfig.SET_IF_HAVE_INOCULATE, ResultBean.class);
+		request.addUrlParam("vaccine_id", VACCINE_ID);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<ResultBean>() {
 
 			@Override
 			public void onSuccess(ResultBean bean, Response<ResultBean> response) {
@@ -240,7 +238,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(mContext, "网络错误", 0).show();
 			}
 		});
-		client.executeAsync(launchRequest);
+		client.executeAsync(request);
 	}
 
 	@Override
@@ -312,12 +310,11 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		if(time != null && !DateUtil.isBeforeToday(time)) {
 			Toast.makeText(mContext, "请选择大于今天的日期", 0).show();
 		} else {
-			String urls = NetConfig.INOCULATION_DATE;
-			JsonRequest<ResultBean> launchRequest = new JsonRequest<ResultBean>(urls, ResultBean.class);
-			launchRequest.addUrlParam("vaccine_id", VACCINE_ID);
-			launchRequest.addUrlParam("inoculation_time", upload_jizhong_date + "");
-			launchRequest.setMethod(HttpMethods.Get);
-			launchRequest.setHttpListener(new HttpListener<ResultBean>() {
+			JsonRequest<ResultBean> request = new JsonRequest<ResultBean>(NetConfig.INOCULATION_DATE, ResultBean.class);
+			request.addUrlParam("vaccine_id", VACCINE_ID);
+			request.addUrlParam("inoculation_time", upload_jizhong_date + "");
+			request.setMethod(HttpMethods.Get);
+			request.setHttpListener(new HttpListener<ResultBean>() {
 	
 				@Override
 				public void onSuccess(ResultBean bean, Response<ResultBean> response) {
@@ -339,7 +336,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 					Toast.makeText(mContext, "网络异常", 0).show();
 				}
 			});
-			client.executeAsync(launchRequest);
+			client.executeAsync(request);
 		}
 	}
 
