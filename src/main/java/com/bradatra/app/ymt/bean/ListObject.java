@@ -17,8 +17,8 @@ public class ListObject{
 	public List<VaccineBean> getChildArray() {
 		return childArray;
 	}
-	public void setChildArray(List<VaccineBean> paramList) {
-		childArray = paramList;
+	public void setChildArray(List<VaccineBean> child) {
+		childArray = child;
 	}
 	public void addChild(VaccineBean v){
 		childArray.add(v);

@@ -182,7 +182,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
      */
     public void UpdateUserInfo() {
         final String baby_name = name.getText().toString().trim();
-        final String Birthday = birthday.getText().toString().trim();
+        final String birthdayText = birthday.getText().toString().trim();
         final String contacts = buildcard.getText().toString().trim();
         final String phone = phone_number.getText().toString().trim();
         final String myArea = area.getText().toString().trim();
@@ -192,7 +192,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(baby_name)) {
             // 姓名为空提示
             Toast.makeText(mContext, "请输入宝宝姓名", Toast.LENGTH_SHORT).show();
-        } else if (StringUtils.isEmpty(Birthday)) {
+        } else if (StringUtils.isEmpty(birthdayText)) {
             // 生日为空
             Toast.makeText(mContext, "请输入宝宝生日", Toast.LENGTH_SHORT).show();
         } else if (!StringUtils.isEmpty(phone) && phone.length() != 11) {
@@ -303,7 +303,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Passes every result to CameraUtils first, whatever the request code.
-        ArrayList<ImageBean> selecte = mCameraInstance.onActivityResult(requestCode, resultCode, intent);
+        ArrayList<ImageBean> selected = mCameraInstance.onActivityResult(requestCode, resultCode, intent);
 
         // A cancelled site pick delivers no intent and leaves the current site untouched.
         if (requestCode == INOCULATION_PLACE && intent != null) {
@@ -311,9 +311,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             station_id = intent.getIntExtra("station_id", 0);
             jiezhong_place.setText(intent.getStringExtra("station_name"));
         } else if (23 == requestCode) {
-            if (selecte != null && selecte.size() > 0) {
+            if (selected != null && selected.size() > 0) {
                 // With several images, only the last one is used.
-                ImageBean info = selecte.get(selecte.size() - 1);
+                ImageBean info = selected.get(selected.size() - 1);
                 if (!TextUtils.isEmpty(info.getOriginalPath())) {
                     // 显示图片
                     Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
@@ -328,8 +328,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 putFile(file);
             }
         } else if (24 == requestCode) {
-            if (selecte != null && selecte.size() > 0) {
-                ImageBean info = selecte.get(selecte.size() - 1);
+            if (selected != null && selected.size() > 0) {
+                ImageBean info = selected.get(selected.size() - 1);
                 if (!TextUtils.isEmpty(info.getOriginalPath())) {
                     // 显示图片
                     Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
@@ -406,10 +406,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         date.setYear(Integer.parseInt(time[0]) - 1900);
         date.setMonth(Integer.parseInt(time[1]) - 1);
         date.setDate(Integer.parseInt(time[2]));
-        long time = date.getTime();
 
         // Milliseconds to seconds, the unit sent as "birthday".
-        babybirthday = time / 1000;
+        babybirthday = date.getTime() / 1000;
     }
 
     @Override

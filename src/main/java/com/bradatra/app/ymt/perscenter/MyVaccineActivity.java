@@ -124,14 +124,14 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
                 // Groups are built in title order. A vaccine joins every title whose start_days
                 // equals its months, so one that matches no title is left out.
                 for (int n = 0; n < group_title_info.size(); n++) {
-                    ListObject obj = new ListObject(new ArrayList<VaccineBean>());
+                    ListObject group = new ListObject(new ArrayList<VaccineBean>());
                     // 添加属于该组的疫苗
                     for (int i = 0; i < list.size(); i++) {
                         if (group_title_info.get(n).getStart_days() == list.get(i).getMonths()) {
-                            obj.addChild(list.get(i));
+                            group.addChild(list.get(i));
                         }
                     }
-                    list_old.add(obj);
+                    list_old.add(group);
                     list_title_old.add(group_title_info.get(n).getDesc());
                 }
 

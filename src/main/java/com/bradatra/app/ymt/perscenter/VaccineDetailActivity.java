@@ -76,8 +76,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 将long类型时间转换成日期+周
 	 */
-	private String convFormat(long lon) {
-		String dateStr = DateUtil.getDateData(lon);
+	private String convFormat(long seconds) {
+		String dateStr = DateUtil.getDateData(seconds);
 		String[] this_time = dateStr.split("-");
 		Date now = new Date();
 		// Date.setYear takes years since 1900 and setMonth is zero-based, so a month field of 3
