@@ -310,7 +310,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             // 从预接种地点界面
             station_id = intent.getIntExtra("station_id", 0);
             jiezhong_place.setText(intent.getStringExtra("station_name"));
-        } else if (23 == requestCode) {
+        } else if (CameraUtils.REQUEST_CAMERA == requestCode) {
             if (selected != null && selected.size() > 0) {
                 // With several images, only the last one is used.
                 ImageBean info = selected.get(selected.size() - 1);
@@ -327,7 +327,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 QLog.info(mImgPath);
                 putFile(file);
             }
-        } else if (24 == requestCode) {
+        } else if (CameraUtils.REQUEST_PHOTOS == requestCode) {
             if (selected != null && selected.size() > 0) {
                 ImageBean info = selected.get(selected.size() - 1);
                 if (!TextUtils.isEmpty(info.getOriginalPath())) {

@@ -222,11 +222,11 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 							tg_bt.setChecked(true);
 						}
 						MyApplication.getInstance().mainDataChanged = true;
-						Toast.makeText(mContext, "接种状态设置成功", 0).show();
+						Toast.makeText(mContext, "接种状态设置成功", Toast.LENGTH_SHORT).show();
 					} else {
 						IS_VACCINATION = !IS_VACCINATION;
 						tg_bt.setChecked(!IS_VACCINATION);
-						Toast.makeText(mContext, bean.getDesc(), 0).show();
+						Toast.makeText(mContext, bean.getDesc(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -235,7 +235,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(HttpException e, Response<ResultBean> response) {
 				IS_VACCINATION = !IS_VACCINATION;
 				tg_bt.setChecked(!IS_VACCINATION);
-				Toast.makeText(mContext, "网络错误", 0).show();
+				Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 		client.executeAsync(request);
@@ -308,7 +308,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		// The request is sent only when time is null or isBeforeToday(time) returns true. From
 		// right_bt, time is never null.
 		if(time != null && !DateUtil.isBeforeToday(time)) {
-			Toast.makeText(mContext, "请选择大于今天的日期", 0).show();
+			Toast.makeText(mContext, "请选择大于今天的日期", Toast.LENGTH_SHORT).show();
 		} else {
 			JsonRequest<ResultBean> request = new JsonRequest<ResultBean>(NetConfig.INOCULATION_DATE, ResultBean.class);
 			request.addUrlParam("vaccine_id", VACCINE_ID);
@@ -325,15 +325,15 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 						// The label changes only after the server accepts the date.
 						jizhong_date.setText(mInoculation);
 						MyApplication.getInstance().mainDataChanged = true;
-						Toast.makeText(mContext, "设置成功", 0).show();
+						Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mContext, bean.getDesc(), 0).show();
+						Toast.makeText(mContext, bean.getDesc(), Toast.LENGTH_SHORT).show();
 					}
 				}
 	
 				@Override
 				public void onFailure(HttpException e, Response<ResultBean> response) {
-					Toast.makeText(mContext, "网络异常", 0).show();
+					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 			client.executeAsync(request);
@@ -356,7 +356,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void right_bt() {
 			if(time == null){
-				Toast.makeText(mContext, "请选择接种日期", 0).show();
+				Toast.makeText(mContext, "请选择接种日期", Toast.LENGTH_SHORT).show();
 			} else {
 				ModifyInoculationTime();
 				// The dialog closes even if ModifyInoculationTime rejected the date.
