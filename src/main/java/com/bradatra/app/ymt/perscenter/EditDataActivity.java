@@ -182,7 +182,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
      */
     public void UpdateUserInfo() {
         final String baby_name = name.getText().toString().trim();
-        final String Birthday = birthday.getText().toString().trim();
+        final String birthdayText = birthday.getText().toString().trim();
         final String contacts = buildcard.getText().toString().trim();
         final String phone = phone_number.getText().toString().trim();
         final String myArea = area.getText().toString().trim();
@@ -192,27 +192,26 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(baby_name)) {
             // 姓名为空提示
             Toast.makeText(mContext, "请输入宝宝姓名", Toast.LENGTH_SHORT).show();
-        } else if (StringUtils.isEmpty(Birthday)) {
+        } else if (StringUtils.isEmpty(birthdayText)) {
             // 生日为空
             Toast.makeText(mContext, "请输入宝宝生日", Toast.LENGTH_SHORT).show();
         } else if (!StringUtils.isEmpty(phone) && phone.length() != 11) {
             Toast.makeText(mContext, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
         } else {
             showLoading();
-            String urls = NetConfig.GET_USER_INFOR;
-            JsonRequest<UserBean> cacheRequest = new JsonRequest<UserBean>(urls, UserBean.class);
-            cacheRequest.addUrlParam("baby_name", baby_name);
+            JsonRequest<UserBean> request = new JsonRequest<UserBean>(NetConfig.GET_USER_INFOR, UserBean.class);
+            request.addUrlParam("baby_name", baby_name);
             // The birthday text only gates validation. The value sent is babybirthday, not the
             // displayed string.
-            cacheRequest.addUrlParam("birthday", babybirthday + "");
-            cacheRequest.addUrlParam("contacts", contacts);
-            cacheRequest.addUrlParam("phone", phone);
-            cacheRequest.addUrlParam("area", myArea);
-            cacheRequest.addUrlParam("station_id", String.valueOf(station_id));
-            cacheRequest.addUrlParam("display_name", nickName);
-            cacheRequest.setMethod(HttpMethods.Post);
-            System.out.println(cacheRequest);
-            cacheRequest.setHttpListener(new HttpListener<UserBean>() {
+            request.addUrlParam("birthday", babybirthday + "");
+            request.addUrlParam("contacts", contacts);
+            request.addUrlParam("phone", phone);
+            request.addUrlParam("area", myArea);
+            request.addUrlParam("station_id", String.valueOf(station_id));
+            request.addUrlParam("display_name", nickName);
+            request.setMethod(HttpMethods.Post);
+            System.out.println(request);
+            request.setHttpListener(new HttpListener<UserBean>() {
 
                 @Override
                 public void onSuccess(final UserBean user, Response<UserBean> response) {
@@ -233,7 +232,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(mContext, "编辑个人资料保存失败", Toast.LENGTH_LONG).show();
                 }
             });
-            client.executeAsync(cacheRequest);
+            client.executeAsync(request);
         }
     }
 
@@ -304,17 +303,17 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Passes every result to CameraUtils first, whatever the request code.
-        ArrayList<ImageBean> selecte = mCameraInstance.onActivityResult(requestCode, resultCode, intent);
+        ArrayList<ImageBean> selected = mCameraInstance.onActivityResult(requestCode, resultCode, intent);
 
         // A cancelled site pick delivers no intent and leaves the current site untouched.
         if (requestCode == INOCULATION_PLACE && intent != null) {
             // 从预接种地点界面
             station_id = intent.getIntExtra("station_id", 0);
             jiezhong_place.setText(intent.getStringExtra("station_name"));
-        } else if (23 == requestCode) {
-            if (selecte != null && selecte.size() > 0) {
+        } else if (CameraUtils.REQUEST_CAMERA == requestCode) {
+            if (selected != null && selected.size() > 0) {
                 // With several images, only the last one is used.
-                ImageBean info = selecte.get(selecte.size() - 1);
+                ImageBean info = selected.get(selected.size() - 1);
                 if (!TextUtils.isEmpty(info.getOriginalPath())) {
                     // 显示图片
                     Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
@@ -328,9 +327,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 QLog.info(mImgPath);
                 putFile(file);
             }
-        } else if (24 == requestCode) {
-            if (selecte != null && selecte.size() > 0) {
-                ImageBean info = selecte.get(selecte.size() - 1);
+        } else if (CameraUtils.REQUEST_PHOTOS == requestCode) {
+            if (selected != null && selected.size() > 0) {
+                ImageBean info = selected.get(selected.size() - 1);
                 if (!TextUtils.isEmpty(info.getOriginalPath())) {
                     // 显示图片
                     Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
@@ -351,11 +350,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         // multipart part "file".
         MultipartBody multipartBody = new MultipartBody();
         multipartBody.addPart(new FilePart("file", mImgfile));// 添加文件
-        JsonRequest<FileBean> rePortRequest = new JsonRequest<FileBean>(NetConfig.HEAD_IMAGE_UPLOAD, FileBean.class);
-        rePortRequest.setHttpBody(multipartBody);// 设置 HttpBody 以上传文件
-        rePortRequest.addUrlParam("target", "groups");
-        rePortRequest.setMethod(HttpMethods.Post);
-        rePortRequest.setHttpListener(new HttpListener<FileBean>() {
+        JsonRequest<FileBean> uploadRequest = new JsonRequest<FileBean>(NetConfig.HEAD_IMAGE_UPLOAD, FileBean.class);
+        uploadRequest.setHttpBody(multipartBody);// 设置 HttpBody 以上传文件
+        uploadRequest.addUrlParam("target", "groups");
+        uploadRequest.setMethod(HttpMethods.Post);
+        uploadRequest.setHttpListener(new HttpListener<FileBean>() {
 
             @Override
             public void onSuccess(FileBean data, Response<FileBean> response) {
@@ -378,7 +377,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
-        client.executeAsync(rePortRequest);
+        client.executeAsync(uploadRequest);
     }
 
     @Override
@@ -407,10 +406,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         date.setYear(Integer.parseInt(time[0]) - 1900);
         date.setMonth(Integer.parseInt(time[1]) - 1);
         date.setDate(Integer.parseInt(time[2]));
-        long time = date.getTime();
 
         // Milliseconds to seconds, the unit sent as "birthday".
-        babybirthday = time / 1000;
+        babybirthday = date.getTime() / 1000;
     }
 
     @Override

@@ -55,13 +55,12 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
 
     /** 从接口获取数据 */
     private void getData() {
-        String urls = NetConfig.MY_VACCINE;
-        JsonRequest<VaccineListBean> launchRequest = new JsonRequest<VaccineListBean>(urls, VaccineListBean.class);
+        JsonRequest<VaccineListBean> request = new JsonRequest<VaccineListBean>(NetConfig.MY_VACCINE, VaccineListBean.class);
 
         // Asks for at most 100 vaccines; any beyond that are not shown.
-        launchRequest.addUrlParam("count", "100");
-        launchRequest.setMethod(HttpMethods.Get);
-        launchRequest.setHttpListener(new HttpListener<VaccineListBean>() {
+        request.addUrlParam("count", "100");
+        request.setMethod(HttpMethods.Get);
+        request.setHttpListener(new HttpListener<VaccineListBean>() {
 
             @Override
             public void onSuccess(VaccineListBean bean, Response<VaccineListBean> response) {
@@ -79,7 +78,7 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
         // On success and failure alike the listener hides the loader. A failed fetch keeps the
         // list that was already shown.
         showLoading();
-        client.executeAsync(launchRequest);
+        client.executeAsync(request);
 
     }
 
@@ -125,14 +124,14 @@ public class MyVaccineActivity extends BaseActivity implements View.OnClickListe
                 // Groups are built in title order. A vaccine joins every title whose start_days
                 // equals its months, so one that matches no title is left out.
                 for (int n = 0; n < group_title_info.size(); n++) {
-                    ListObject obj = new ListObject(new ArrayList<VaccineBean>());
+                    ListObject group = new ListObject(new ArrayList<VaccineBean>());
                     // 添加属于该组的疫苗
                     for (int i = 0; i < list.size(); i++) {
                         if (group_title_info.get(n).getStart_days() == list.get(i).getMonths()) {
-                            obj.addChild(list.get(i));
+                            group.addChild(list.get(i));
                         }
                     }
-                    list_old.add(obj);
+                    list_old.add(group);
                     list_title_old.add(group_title_info.get(n).getDesc());
                 }
 

@@ -76,8 +76,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 将long类型时间转换成日期+周
 	 */
-	private String convFormat(long lon) {
-		String dateStr = DateUtil.getDateData(lon);
+	private String convFormat(long seconds) {
+		String dateStr = DateUtil.getDateData(seconds);
 		String[] this_time = dateStr.split("-");
 		Date now = new Date();
 		// Date.setYear takes years since 1900 and setMonth is zero-based, so a month field of 3
@@ -134,11 +134,10 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	private void getVaccineInfor(String vaccine_id) {
 		// On success SwitchLine runs before doData because SwitchLine reads mVaccineBean and needs
 		// the fetched bean. An answer without a vaccine leaves the screen empty.
-		String urls = NetConfig.VACCINE_INFO;
-		JsonRequest<VaccineInfo> launchRequest = new JsonRequest<VaccineInfo>(urls, VaccineInfo.class);
-		launchRequest.addUrlParam("vaccine_id", vaccine_id);
-		launchRequest.setMethod(HttpMethods.Get);
-		launchRequest.setHttpListener(new HttpListener<VaccineInfo>() {
+		JsonRequest<VaccineInfo> request = new JsonRequest<VaccineInfo>(NetConfig.VACCINE_INFO, VaccineInfo.class);
+		request.addUrlParam("vaccine_id", vaccine_id);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<VaccineInfo>() {
 
 			@Override
 			public void onSuccess(VaccineInfo bean, Response<VaccineInfo> response) {
@@ -156,7 +155,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		showLoading();
-		client.executeAsync(launchRequest);
+		client.executeAsync(request);
 	}
 
 	/**
@@ -208,11 +207,10 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 	 * 设置是否 接种
 	 */
 	private void setInocalation() {
-		String urls = NetConfig.SET_IF_HAVE_INOCULATE;
-		JsonRequest<ResultBean> launchRequest = new JsonRequest<ResultBean>(urls, ResultBean.class);
-		launchRequest.addUrlParam("vaccine_id", VACCINE_ID);
-		launchRequest.setMethod(HttpMethods.Get);
-		launchRequest.setHttpListener(new HttpListener<ResultBean>() {
+		JsonRequest<ResultBean> request = new JsonRequest<ResultBean>(NetConfig.SET_IF_HAVE_INOCULATE, ResultBean.class);
+		request.addUrlParam("vaccine_id", VACCINE_ID);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<ResultBean>() {
 
 			@Override
 			public void onSuccess(ResultBean bean, Response<ResultBean> response) {
@@ -224,11 +222,11 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 							tg_bt.setChecked(true);
 						}
 						MyApplication.getInstance().mainDataChanged = true;
-						Toast.makeText(mContext, "接种状态设置成功", 0).show();
+						Toast.makeText(mContext, "接种状态设置成功", Toast.LENGTH_SHORT).show();
 					} else {
 						IS_VACCINATION = !IS_VACCINATION;
 						tg_bt.setChecked(!IS_VACCINATION);
-						Toast.makeText(mContext, bean.getDesc(), 0).show();
+						Toast.makeText(mContext, bean.getDesc(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -237,10 +235,10 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(HttpException e, Response<ResultBean> response) {
 				IS_VACCINATION = !IS_VACCINATION;
 				tg_bt.setChecked(!IS_VACCINATION);
-				Toast.makeText(mContext, "网络错误", 0).show();
+				Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
-		client.executeAsync(launchRequest);
+		client.executeAsync(request);
 	}
 
 	@Override
@@ -310,14 +308,13 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		// The request is sent only when time is null or isAfterToday(time) returns true. From
 		// right_bt, time is never null.
 		if(time != null && !DateUtil.isAfterToday(time)) {
-			Toast.makeText(mContext, "请选择大于今天的日期", 0).show();
+			Toast.makeText(mContext, "请选择大于今天的日期", Toast.LENGTH_SHORT).show();
 		} else {
-			String urls = NetConfig.INOCULATION_DATE;
-			JsonRequest<ResultBean> launchRequest = new JsonRequest<ResultBean>(urls, ResultBean.class);
-			launchRequest.addUrlParam("vaccine_id", VACCINE_ID);
-			launchRequest.addUrlParam("inoculation_time", upload_jizhong_date + "");
-			launchRequest.setMethod(HttpMethods.Get);
-			launchRequest.setHttpListener(new HttpListener<ResultBean>() {
+			JsonRequest<ResultBean> request = new JsonRequest<ResultBean>(NetConfig.INOCULATION_DATE, ResultBean.class);
+			request.addUrlParam("vaccine_id", VACCINE_ID);
+			request.addUrlParam("inoculation_time", upload_jizhong_date + "");
+			request.setMethod(HttpMethods.Get);
+			request.setHttpListener(new HttpListener<ResultBean>() {
 	
 				@Override
 				public void onSuccess(ResultBean bean, Response<ResultBean> response) {
@@ -328,18 +325,18 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 						// The label changes only after the server accepts the date.
 						jizhong_date.setText(mInoculation);
 						MyApplication.getInstance().mainDataChanged = true;
-						Toast.makeText(mContext, "设置成功", 0).show();
+						Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mContext, bean.getDesc(), 0).show();
+						Toast.makeText(mContext, bean.getDesc(), Toast.LENGTH_SHORT).show();
 					}
 				}
 	
 				@Override
 				public void onFailure(HttpException e, Response<ResultBean> response) {
-					Toast.makeText(mContext, "网络异常", 0).show();
+					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			});
-			client.executeAsync(launchRequest);
+			client.executeAsync(request);
 		}
 	}
 
@@ -359,7 +356,7 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void right_bt() {
 			if(time == null){
-				Toast.makeText(mContext, "请选择接种日期", 0).show();
+				Toast.makeText(mContext, "请选择接种日期", Toast.LENGTH_SHORT).show();
 			} else {
 				ModifyInoculationTime();
 				// The dialog closes even if ModifyInoculationTime rejected the date.
