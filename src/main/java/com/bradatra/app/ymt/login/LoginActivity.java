@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		EditText edit = (EditText)findViewById(R.id.tv_password);
+		EditText edit = findViewById(R.id.tv_password);
 		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

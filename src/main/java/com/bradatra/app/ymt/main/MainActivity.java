@@ -89,15 +89,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mCameraInstance = new CameraUtils(this);
 		client = MyApplication.getInstance().getLiteHttp();
 
-		((AQuery)mAQ.id(R.id.bt_home)).clicked(this);
-		((AQuery)mAQ.id(R.id.bt_business)).clicked(this);
-		((AQuery)mAQ.id(R.id.bt_me)).clicked(this);
+		mAQ.id(R.id.bt_home).clicked(this);
+		mAQ.id(R.id.bt_business).clicked(this);
+		mAQ.id(R.id.bt_me).clicked(this);
 
 		setTitle("疫苗通");
 		setTitleHide();
 		setLeftShowOrHidden(false);
 
-		mTVPager = (ViewPager) findViewById(R.id.viewpager);
+		mTVPager = findViewById(R.id.viewpager);
 		initFragment();
 		mTVPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -146,32 +146,32 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void disposalSelect(int position) {
 		switch (position) {
 		case 0:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_blue);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_gray);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_check);
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.title_bg_color));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.iv_home).background(R.drawable.home_blue);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_gray);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_check);
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.gray_home_text));
 			setTitleHide();
 			break;
 		case 1:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_gray);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_blue);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_check);
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.title_bg_color));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.iv_home).background(R.drawable.home_gray);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_blue);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_check);
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.gray_home_text));
 			setTitle("疫苗学堂");
 			setTitleShow();
 			break;
 		case 2:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_gray);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_gray);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_checked);
+			mAQ.id(R.id.iv_home).background(R.drawable.home_gray);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_gray);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_checked);
 			setTitle("我的");
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.title_bg_color));
 			setTitleShow();
 			break;
 		}

@@ -84,14 +84,14 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		client = MyApplication.getInstance().getLiteHttp();
-		select_location_layout = (LinearLayout) this
+		select_location_layout = this
 				.findViewById(R.id.select_location_layout);
-		selected_address = (TextView) this.findViewById(R.id.selected_address);
-		no_inoculate = (TextView) this.findViewById(R.id.no_inoculate);
-		confirm_btn = (Button) this.findViewById(R.id.confirm_btn);
+		selected_address = this.findViewById(R.id.selected_address);
+		no_inoculate = this.findViewById(R.id.no_inoculate);
+		confirm_btn = this.findViewById(R.id.confirm_btn);
 		selected_address.setText(new StringBuilder(String.valueOf(province))
 				.append("-").append(city).toString());
-		listView = (XListView) this.findViewById(R.id.inoculate_place_list);
+		listView = this.findViewById(R.id.inoculate_place_list);
 		listView.setVisibility(View.VISIBLE);
 		myAdapter = new MyAdapter(this);
 		listView.setAdapter(myAdapter);
@@ -319,15 +319,15 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.inoculate_place_item, null);
 				holder = new HolderView();
-				holder.address = (TextView) convertView
+				holder.address = convertView
 						.findViewById(R.id.address);
-				holder.title = (TextView) convertView.findViewById(R.id.title);
-				holder.time = (TextView) convertView.findViewById(R.id.time);
-				holder.category = (TextView) convertView
+				holder.title = convertView.findViewById(R.id.title);
+				holder.time = convertView.findViewById(R.id.time);
+				holder.category = convertView
 						.findViewById(R.id.category);
-				holder.telephone = (TextView) convertView
+				holder.telephone = convertView
 						.findViewById(R.id.telephone);
-				holder.set_it_btn = (Button) convertView
+				holder.set_it_btn = convertView
 						.findViewById(R.id.set_it_btn);
 				convertView.setTag(holder);
 			} else {

@@ -123,10 +123,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		 phone_Nm = instance.getUserName();
 		 password_Nm = instance.getUserNumber();
 		 if (! phone_Nm.isEmpty ()){
-		 ((AQuery)mAQ.id (R.id.tv_phone )).text (phone_Nm);
+		 mAQ.id (R.id.tv_phone ).text (phone_Nm);
 		 }
 		 if (! password_Nm.isEmpty ())
-		 ((AQuery)mAQ.id (R.id.et_password )).text (password_Nm);//设置账号与密码
+		 mAQ.id (R.id.et_password ).text (password_Nm);//设置账号与密码
 	 mForget = (TextView)mAQ.id (R.id.tv_forget_pwd ).clicked (this ).getView ();
 	 mLogin = mAQ.id (R.id.login ).clicked (this ).getButton ();
 	 mTVAuthCode = (TextView) mAQ.id(R.id.tv_get_auth_code).clicked(this).getView();
@@ -332,7 +332,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			  }
 			} else {
 				AccessTokenKeeper.keepAccessToken(activity, data);
-				((AQuery)mAQ.id (R.id.et_password )).getEditText ().setInputType (16);
+				mAQ.id (R.id.et_password ).getEditText ().setInputType (16);
 				new NetUtils().islogin(activity);
 			}
 		}
@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 		private void AnimatorUtils(){
-			ImageView imageView = (ImageView) mConvertView.findViewById(R.id.iv);
+			ImageView imageView = mConvertView.findViewById(R.id.iv);
 
 
 		}
