@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
 							Response<RegisterPhonebean> response) {
 						setIsShowLoad(false);
 						if (user.getError() != null) {
-							Toast.makeText(LoginActivity.this.getApplication(), user.getDesc(), 1).show();
+							Toast.makeText(LoginActivity.this.getApplication(), user.getDesc(), Toast.LENGTH_LONG).show();
 						} else {
 							//保存信息
 							saveSharedPreferencesValue("sh_phone", mAQ.id(R.id.tv_phone).getText()
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 							JPushInterface.resumePush(LoginActivity.this);
 							//跳转其他页面
 							startActivity(LoginActivity.this, MainActivity.class);
-							Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 							finish();
 						}
 					}

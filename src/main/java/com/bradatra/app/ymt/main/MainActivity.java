@@ -237,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		ArrayList<ImageBean> selecte = mCameraInstance.onActivityResult(requestCode, resultCode, data);
 		String mImgPath;
 		// Only request codes 23 and 24 are handled, and both branches do the same work.
-		if (23 == requestCode) {
+		if (CameraUtils.REQUEST_CAMERA == requestCode) {
 			if (selecte != null && selecte.size() > 0) {
 				// If several images come back, only the last one is used.
 				ImageBean info = selecte.get(selecte.size() - 1);
@@ -253,7 +253,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				QLog.info(mImgPath);
 				putFile(file);
 			}
-		} else if (24 == requestCode) {
+		} else if (CameraUtils.REQUEST_PHOTOS == requestCode) {
 			if (selecte != null && selecte.size() > 0) {
 				ImageBean info = selecte.get(selecte.size() - 1);
 				if (!TextUtils.isEmpty(info.getOriginalPath())) {

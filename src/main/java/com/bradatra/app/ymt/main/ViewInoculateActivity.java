@@ -252,10 +252,9 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 						Intent intent = new Intent();
 						intent.putExtra("station_name", selectedStationName);
 						intent.putExtra("station_id", station_id);
-						// A result code of 0 equals Activity.RESULT_CANCELED, so the caller has to
-						// read station_name and station_id from the data rather than rely on the
-						// code.
-						setResult(0, intent);
+						// The result code is RESULT_CANCELED, so the caller has to read
+						// station_name and station_id from the data rather than rely on the code.
+						setResult(RESULT_CANCELED, intent);
 						finish();
 					}
 				} else {
