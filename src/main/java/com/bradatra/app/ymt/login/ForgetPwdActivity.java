@@ -61,8 +61,8 @@ public class ForgetPwdActivity extends BaseActivity{
 	private EditText mEtPhone;
 	private EditText mEtAuth;
 	private Drawable mUserDrawable;
-	private long startAnimator = -1;// 记录animator开始时间
-	private long endAnimator = -1;// 记录animator结束时间
+	private long animatorStartTime = -1;// 记录animator开始时间
+	private long animatorEndTime = -1;// 记录animator结束时间
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -184,7 +184,7 @@ public class ForgetPwdActivity extends BaseActivity{
 			@Override
 			public void onAnimationStart(Animator animation)
 			{
-				startAnimator = System.currentTimeMillis();
+				animatorStartTime = System.currentTimeMillis();
 				
 			}
 			
@@ -198,8 +198,8 @@ public class ForgetPwdActivity extends BaseActivity{
 			public void onAnimationEnd(Animator animation)
 			{
 				isSend = false;
-				endAnimator = System.currentTimeMillis();
-				int times = (int)(endAnimator-startAnimator);
+				animatorEndTime = System.currentTimeMillis();
+				int times = (int)(animatorEndTime-animatorStartTime);
 				times = times/1000;
 				times = 60 - times;
 				if(mTimes <= 0 )
@@ -257,9 +257,9 @@ public class ForgetPwdActivity extends BaseActivity{
 			mAQ.id(R.id.et_phone).getEditText().addTextChangedListener(new TextWatcher() {
 			    @Override
 			    public void onTextChanged(CharSequence s, int start, int before, int count) {
-			    	String display = mAQ.id(R.id.et_phone).getText().toString();
+			    	String phoneText = mAQ.id(R.id.et_phone).getText().toString();
 			    	if(isSetPassword){
-                		 if(mContentUtils.isOkForPassword(display)){
+                		 if(mContentUtils.isOkForPassword(phoneText)){
     			    			isOK1 = true;
     			    		isPrePare(isOK1, isOK2);	
     			    		}else{
@@ -267,7 +267,7 @@ public class ForgetPwdActivity extends BaseActivity{
     			    		isPrePare(isOK1, isOK2);
     			    		}
                 	 }else{
-                		    if(mContentUtils.isExists(display)){
+                		    if(mContentUtils.isExists(phoneText)){
     			    			isOK1 = true;
     			    		isPrePare(isOK1, isOK2);	
     			    		}else{
@@ -276,12 +276,12 @@ public class ForgetPwdActivity extends BaseActivity{
     			    		} 
                 	 }
         		    if(isSend){
-        		    	if(TextUtils.isEmpty(display) || TextUtils.isEmpty(mPhoneNumber) || !mContentUtils.isExists(display) || !display.equals(mPhoneNumber)){
+        		    	if(TextUtils.isEmpty(phoneText) || TextUtils.isEmpty(mPhoneNumber) || !mContentUtils.isExists(phoneText) || !phoneText.equals(mPhoneNumber)){
         		    		endAnimator();
         		    	}
     		    	}
-        		    if(!TextUtils.isEmpty(display) && !TextUtils.isEmpty(mPhoneNumber) && mContentUtils.isExists(display) 
-        		    		&& display.equals(mPhoneNumber)){
+        		    if(!TextUtils.isEmpty(phoneText) && !TextUtils.isEmpty(mPhoneNumber) && mContentUtils.isExists(phoneText) 
+        		    		&& phoneText.equals(mPhoneNumber)){
         		    	startAnimator();
         		    }
 			    }
@@ -295,10 +295,10 @@ public class ForgetPwdActivity extends BaseActivity{
 			mAQ.id(R.id.et_auth_code).getEditText().addTextChangedListener(new TextWatcher() {
 			    @Override
 			    public void onTextChanged(CharSequence s, int start, int before, int count) {
-			    	String display = mAQ.id(R.id.et_auth_code).getText().toString();
-			    	String display1 = mAQ.id(R.id.et_phone).getText().toString();
+			    	String authCodeText = mAQ.id(R.id.et_auth_code).getText().toString();
+			    	String phoneText = mAQ.id(R.id.et_phone).getText().toString();
 			    	if(isSetPassword){
-                		 if(mContentUtils.isCorrect(display,display1,false)){
+                		 if(mContentUtils.isCorrect(authCodeText,phoneText,false)){
     			    			isOK2 = true;
     			    		isPrePare(isOK1, isOK2);	
     			    		}else{
@@ -306,7 +306,7 @@ public class ForgetPwdActivity extends BaseActivity{
     			    		isPrePare(isOK1, isOK2);
     			    		}
                 	 }else{
-                		    if(!TextUtils.isEmpty(display)){
+                		    if(!TextUtils.isEmpty(authCodeText)){
     			    			isOK2 = true;
     			    		isPrePare(isOK1, isOK2);	
     			    		}else{
@@ -325,14 +325,14 @@ public class ForgetPwdActivity extends BaseActivity{
 		public void LoginHttp()
 		  {
 				String urls = NetConfig.LOGIN;
-		        JsonRequest<RegisterPhonebean> cacheRequest1 = new JsonRequest<RegisterPhonebean>(urls, RegisterPhonebean.class);
-		        cacheRequest1.addUrlParam("client_id","YOUR_CLIENT_ID");
-		        cacheRequest1.addUrlParam("client_secret","YOUR_CLIENT_SECRET");
-		        cacheRequest1.addUrlParam("identity", phoneNumber);
-		        cacheRequest1.addUrlParam("password", mPassword);
-		        cacheRequest1.addUrlParam("grant_type","password");
-		        cacheRequest1.setMethod(HttpMethods.Post);
-		        cacheRequest1.setHttpListener(new HttpListener<RegisterPhonebean>()
+		        JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(urls, RegisterPhonebean.class);
+		        request.addUrlParam("client_id","YOUR_CLIENT_ID");
+		        request.addUrlParam("client_secret","YOUR_CLIENT_SECRET");
+		        request.addUrlParam("identity", phoneNumber);
+		        request.addUrlParam("password", mPassword);
+		        request.addUrlParam("grant_type","password");
+		        request.setMethod(HttpMethods.Post);
+		        request.setHttpListener(new HttpListener<RegisterPhonebean>()
 		        {
 		        	@Override
 				    public void onSuccess(RegisterPhonebean user, Response<RegisterPhonebean> response)
@@ -358,7 +358,7 @@ public class ForgetPwdActivity extends BaseActivity{
 		               Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 				    }
 		        });
-		        client.executeAsync(cacheRequest1);
+		        client.executeAsync(request);
 		  }
 	private void checkAuthCode(final String phone, final String code)
 	{
@@ -478,8 +478,8 @@ public class ForgetPwdActivity extends BaseActivity{
 			{
 				mTimes = 0;
 				mPhoneNumber = null;
-				startAnimator = -1;
-				endAnimator = -1;
+				animatorStartTime = -1;
+				animatorEndTime = -1;
 			}
 		});
      }

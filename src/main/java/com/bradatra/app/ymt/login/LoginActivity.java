@@ -40,12 +40,12 @@ public class LoginActivity extends BaseActivity {
 	private SharedPreferences sp;
 	private LiteHttp client;
 
-	private String phone_Nm;
-	private String password_Nm;
+	private String savedPhone;
+	private String savedPassword;
 	private AQuery mAQ;
 	private AccessTokenKeeper mAccessTokenKeeper;
 	/** 密码是否以明文显示 */
-	private boolean is_Chock = false;
+	private boolean isPasswordShown = false;
 
 	/**
 	 * 上下文
@@ -69,16 +69,16 @@ public class LoginActivity extends BaseActivity {
 		sp = getSharedPreferences();
 		client = MyApplication.getInstance().getLiteHttp();
 
-		phone_Nm = getSharedPreferencesValue("sh_phone");
-		password_Nm = getSharedPreferencesValue("sh_password");
+		savedPhone = getSharedPreferencesValue("sh_phone");
+		savedPassword = getSharedPreferencesValue("sh_password");
 
-		if (!phone_Nm.isEmpty()) {
-			mAQ.id(R.id.tv_phone).getEditText().setText(phone_Nm);
+		if (!savedPhone.isEmpty()) {
+			mAQ.id(R.id.tv_phone).getEditText().setText(savedPhone);
 		}
-		if (!password_Nm.isEmpty()&&!isExist) {
-			mAQ.id(R.id.tv_password).getEditText().setText(password_Nm);
+		if (!savedPassword.isEmpty()&&!isExist) {
+			mAQ.id(R.id.tv_password).getEditText().setText(savedPassword);
 		}
-		if (is_Chock) {
+		if (isPasswordShown) {
 			mAQ.id(R.id.iv_Express).getImageView()
 					.setBackgroundResource(R.drawable.login_display);
 		} else {
@@ -88,8 +88,8 @@ public class LoginActivity extends BaseActivity {
 		mAQ.id(R.id.iv_Express).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!is_Chock) {
-					is_Chock = true;
+				if (!isPasswordShown) {
+					isPasswordShown = true;
 					mAQ.id(R.id.iv_Express)
 							.getImageView()
 							.setBackgroundResource(R.drawable.login_display);
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
 									HideReturnsTransformationMethod
 											.getInstance());
 				} else {
-					is_Chock = false;
+					isPasswordShown = false;
 					mAQ.id(R.id.iv_Express)
 							.getImageView()
 							.setBackgroundResource(R.drawable.login_hide);
@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		EditText edit = findViewById(R.id.tv_password);
-		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		EditText passwordInput = findViewById(R.id.tv_password);
+		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -146,22 +146,22 @@ public class LoginActivity extends BaseActivity {
     /** 登录解析 */
 	public void LoginHttp() {
 		String urls = NetConfig.LOGIN;
-		JsonRequest<RegisterPhonebean> cacheRequest = new JsonRequest<RegisterPhonebean>(
+		JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(
 				urls, RegisterPhonebean.class);
 
-		cacheRequest
+		request
 				.addUrlParam("client_id", "YOUR_CLIENT_ID");
-		cacheRequest
+		request
 				.addUrlParam("client_secret",
 						"YOUR_CLIENT_SECRET");
-		cacheRequest.addUrlParam("identity", mAQ.id(R.id.tv_phone).getText()
+		request.addUrlParam("identity", mAQ.id(R.id.tv_phone).getText()
 				.toString());
-		cacheRequest.addUrlParam("password", mAQ.id(R.id.tv_password).getText()
+		request.addUrlParam("password", mAQ.id(R.id.tv_password).getText()
 				.toString());
-		cacheRequest.addUrlParam("grant_type", "password");
-		cacheRequest.setMethod(HttpMethods.Post);
+		request.addUrlParam("grant_type", "password");
+		request.setMethod(HttpMethods.Post);
 
-		cacheRequest
+		request
 				.setHttpListener(new HttpListener<RegisterPhonebean>() {
 					@Override
 					public void onSuccess(RegisterPhonebean user,
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
-		client.executeAsync(cacheRequest);
+		client.executeAsync(request);
 	}
 
 	// 登陆验证

@@ -51,26 +51,26 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 		registerFragment = new RegisterFragment();
 		fragmentsList.add(loginFragment);
 		fragmentsList.add(registerFragment);
-		MyPagerAdapter adpater = new MyPagerAdapter(getSupportFragmentManager(), fragmentsList);
+		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentsList);
 		mViewPager = findViewById(R.id.view_pager);
-		mViewPager.setAdapter(adpater);
+		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(0);
 		//滑动viewpager改变状态
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				setSelectedID(arg0);
+			public void onPageSelected(int position) {
+				setSelectedID(position);
 				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -86,8 +86,8 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 		});
 	}
 
-	public void setSelectedID(int id){
-		if(id == 0){
+	public void setSelectedID(int position){
+		if(position == 0){
 			mAq.id(R.id.login_tag).background(R.drawable.left_down);
 			mAq.id(R.id.regist_tag).background(R.drawable.right_up);
 			mAq.id(R.id.login_tag).textColor(getResources().getColor(R.color.viewpager_tab_text_color));
@@ -95,7 +95,7 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 			
 			resetStatus();
 		}
-		if(id == 1){
+		if(position == 1){
 			mAq.id(R.id.login_tag).background(R.drawable.left_up);
 			mAq.id(R.id.regist_tag).background(R.drawable.right_down);
 			mAq.id(R.id.login_tag).textColor(Color.WHITE);
@@ -162,8 +162,8 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 			mAq.id(R.id.backs).visibility(View.GONE);
 			mAq.id(R.id.tv_register_and_login).visibility(View.GONE);
 		}
-		String tag = mAq.id(R.id.tv_register_and_login).getText().toString();
-		if(tag.equals("重置密码")){
+		String title = mAq.id(R.id.tv_register_and_login).getText().toString();
+		if(title.equals("重置密码")){
 			mAq.id(R.id.ll_register_and_login).visibility(View.VISIBLE);
 			mAq.id(R.id.backs).visibility(View.GONE);
 			mAq.id(R.id.tv_register_and_login).text("登录").visibility(View.GONE);
@@ -190,8 +190,8 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 	public void resetPasswordForAuthCode(){
 		boolean isShown = mAq.id(R.id.tv_register_and_login).getView().isShown();
 		if(isShown){
-			String str = mAq.id(R.id.tv_register_and_login).getText().toString();
-			if(str.equals("忘记密码")){
+			String title = mAq.id(R.id.tv_register_and_login).getText().toString();
+			if(title.equals("忘记密码")){
 				mAq.id(R.id.tv_register_and_login).text("重置密码").visibility(View.VISIBLE);
 			}
 		}
@@ -199,8 +199,8 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 	}
 	//重置
 	public void resetStatus() {
-		String str = mAq.id(R.id.tv_register_and_login).getText().toString();
-		if(str.equals("忘记密码")){
+		String title = mAq.id(R.id.tv_register_and_login).getText().toString();
+		if(title.equals("忘记密码")){
 			mAq.id(R.id.ll_register_and_login).visibility(View.VISIBLE);
 			mAq.id(R.id.backs).visibility(View.GONE);
 			mAq.id(R.id.tv_register_and_login).text("登录").visibility(View.GONE);

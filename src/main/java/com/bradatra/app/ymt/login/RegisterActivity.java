@@ -33,11 +33,11 @@ public class RegisterActivity extends BaseActivity {
 
 	private boolean isPrePare = false;// 是否可以提交
 	private boolean isOK1 = false;
-	private boolean isOK2 = false;
-	private boolean isOK3 = false;
+	private boolean isNameEntered = false;
+	private boolean isBirthdayChosen = false;
 	private String babyName;
 	private String babyBirthday;
-	private long babybirthday2;
+	private long babyBirthdaySeconds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 				UserBean.class);
 		request.setMethod(HttpMethods.Post);
 		request.addUrlParam("baby_name", babyName);
-		request.addUrlParam("birthday", babybirthday2 + "");
+		request.addUrlParam("birthday", babyBirthdaySeconds + "");
 		request.setHttpListener(new HttpListener<UserBean>() {
 			@Override
 			public void onSuccess(UserBean data, Response<UserBean> response) {
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 验证 信息是否正确
 	 */
 	private boolean isOK() {
-		boolean r = false;
+		boolean valid = false;
 		babyName = mAQ.id(R.id.et_auth_code).getText().toString().trim();
 		babyBirthday = mAQ.id(R.id.et_birthday).getText().toString().trim();
 		if (TextUtils.isEmpty(babyName)) {
@@ -127,26 +127,26 @@ public class RegisterActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(babyBirthday)) {
 			Toast.makeText(mContext, "请选择宝宝生日", Toast.LENGTH_SHORT).show();
 		} else {
-			r = true;
+			valid = true;
 		}
-		return r;
+		return valid;
 	}
 
 	private void getDate(String birthday) {
-		String[] time = birthday.split("\\-");
+		String[] dateParts = birthday.split("\\-");
 		mAQ.id(R.id.et_birthday).text(
-				time[0] + "年" + time[1] + "月" + time[2] + "日");
+				dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日");
 		Date date = new Date();
-		date.setYear(Integer.parseInt(time[0]) - 1900);
-		date.setMonth(Integer.parseInt(time[1]) - 1);
-		date.setDate(Integer.parseInt(time[2]));
-		babybirthday2 = date.getTime() / 1000;
-		isOK3 = true;
-		isPrePare(isOK2, isOK3);
+		date.setYear(Integer.parseInt(dateParts[0]) - 1900);
+		date.setMonth(Integer.parseInt(dateParts[1]) - 1);
+		date.setDate(Integer.parseInt(dateParts[2]));
+		babyBirthdaySeconds = date.getTime() / 1000;
+		isBirthdayChosen = true;
+		isPrePare(isNameEntered, isBirthdayChosen);
 	}
 
-	private void isPrePare(boolean b, boolean b2) {
-		if (b && b2) {
+	private void isPrePare(boolean nameEntered, boolean birthdayChosen) {
+		if (nameEntered && birthdayChosen) {
 			isPrePare = true;
 			mAQ.id(R.id.enter).text("完成")
 					.background(R.drawable.login_button_shape);
@@ -167,11 +167,11 @@ public class RegisterActivity extends BaseActivity {
 						String content = mAQ.id(R.id.et_auth_code).getText()
 								.toString().trim();
 						if (TextUtils.isEmpty(content)) {
-							isOK2 = false;
-							isPrePare(isOK2, isOK3);
+							isNameEntered = false;
+							isPrePare(isNameEntered, isBirthdayChosen);
 						} else {
-							isOK2 = true;
-							isPrePare(isOK2, isOK3);
+							isNameEntered = true;
+							isPrePare(isNameEntered, isBirthdayChosen);
 						}
 					}
 

@@ -55,10 +55,10 @@ new NetUtils().islogin(WelcomeActivity.this);
 
  }
  public void showWelcome() {
-    ImageView v = new ImageView(this);
-    v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    v.setBackgroundResource(R.drawable.welcome);
-    setContentView(v);
+    ImageView imageView = new ImageView(this);
+    imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    imageView.setBackgroundResource(R.drawable.welcome);
+    setContentView(imageView);
   }
 /**
  * 首次安装或版本更新后显示引导页面
@@ -112,15 +112,15 @@ public void showWelcomePictupre() {
     final ContentResolver cr = getContentResolver();
 
     Uri CONTENT_URI = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
-    Cursor c = cr.query(CONTENT_URI,new String[] { "title", "iconResource" },
+    Cursor cursor = cr.query(CONTENT_URI,new String[] { "title", "iconResource" },
         "title=?",new String[] { getString(R.string.app_name).trim()},
         null);
 
-    if (c != null && c.getCount() > 0) {
+    if (cursor != null && cursor.getCount() > 0) {
 isInstallShortcut= true;
     }
-    if (c != null) {
-      c.close();
+    if (cursor != null) {
+      cursor.close();
     }
     return isInstallShortcut;
   }

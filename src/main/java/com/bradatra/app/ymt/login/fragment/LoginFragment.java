@@ -86,8 +86,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.tv_get_auth_code:
-	  String res = mAQ.id(R.id.tv_phone).getText ().toString ().trim ();
-	  if (! isSend) if(mContentUtils .isExists (true , res)){
+	  String phone = mAQ.id(R.id.tv_phone).getText ().toString ().trim ();
+	  if (! isSend) if(mContentUtils .isExists (true , phone)){
 		  isSend = true;
 		  setIsShowLoad(true);
 		checkIsSend(mAQ.id(R.id.tv_phone).getText().toString().trim());
@@ -116,17 +116,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	 mGrayDrawable = getResources().getDrawable(R.drawable.gray_line);
 	 mBlueDrawable = getResources().getDrawable(R.drawable.blue_line);
 	 mAccessTokenKeeper = new AccessTokenKeeper (mContext);
-		instance = SharedUtils.getInstance();
+		sharedUtils = SharedUtils.getInstance();
 
 		application = MyApplication.getInstance();
 		client = application.getLiteHttp();
-		 phone_Nm = instance.getUserName();
-		 password_Nm = instance.getUserNumber();
-		 if (! phone_Nm.isEmpty ()){
-		 mAQ.id (R.id.tv_phone ).text (phone_Nm);
+		 savedPhone = sharedUtils.getUserName();
+		 savedPassword = sharedUtils.getUserNumber();
+		 if (! savedPhone.isEmpty ()){
+		 mAQ.id (R.id.tv_phone ).text (savedPhone);
 		 }
-		 if (! password_Nm.isEmpty ())
-		 mAQ.id (R.id.et_password ).text (password_Nm);//设置账号与密码
+		 if (! savedPassword.isEmpty ())
+		 mAQ.id (R.id.et_password ).text (savedPassword);//设置账号与密码
 	 mForget = (TextView)mAQ.id (R.id.tv_forget_pwd ).clicked (this ).getView ();
 	 mLogin = mAQ.id (R.id.login ).clicked (this ).getButton ();
 	 mTVAuthCode = (TextView) mAQ.id(R.id.tv_get_auth_code).clicked(this).getView();
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		   if (user.getError () != null){
 			 Toast.makeText (mContext, user.getDesc (), Toast.LENGTH_LONG ).show ();
 		   } else {
-			 instance.saveUserInfo (mAQ.id (R.id.tv_phone ).getText ().toString ().trim (),mAQ.id (R.id.et_password ).getText ().toString ().trim ());//本地保存用户账号
+			 sharedUtils.saveUserInfo (mAQ.id (R.id.tv_phone ).getText ().toString ().trim (),mAQ.id (R.id.et_password ).getText ().toString ().trim ());//本地保存用户账号
 				AccessTokenKeeper.keepAccessToken(mContext, user);
 				JPushInterface.resumePush(mContext);
 				new NetUtils().islogin(activity);
@@ -224,16 +224,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						mRelative, "translationY",
 						0, -40);
 
-				  ObjectAnimator mForgets = ObjectAnimator.ofFloat(
+				  ObjectAnimator forgetFade = ObjectAnimator.ofFloat(
 						mForget, "alpha", 1f, 0f);
 
-				  ObjectAnimator mQuickLogins = ObjectAnimator.ofFloat(
+				  ObjectAnimator quickLoginFade = ObjectAnimator.ofFloat(
 						mQuickLogin, "alpha", 1f, 0f);
 
-				  ObjectAnimator mAuthCodes = ObjectAnimator.ofFloat(
+				  ObjectAnimator authCodeFade = ObjectAnimator.ofFloat(
 						mTVAuthCode, "alpha", 0f, 1f);
 
-				animatorSet.play(mForgets).with(mQuickLogins).with(mAuthCodes).with(moveY);
+				animatorSet.play(forgetFade).with(quickLoginFade).with(authCodeFade).with(moveY);
 
 				animatorSet.setDuration(400);
 				animatorSet.start();
@@ -256,21 +256,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						mRelative, "translationY",
 						0, 40);
 
-				  ObjectAnimator mForgets = ObjectAnimator.ofFloat(
+				  ObjectAnimator forgetFade = ObjectAnimator.ofFloat(
 						mForget, "alpha", 0f, 1f);
 
-				  ObjectAnimator mQuickLogins = ObjectAnimator.ofFloat(
+				  ObjectAnimator quickLoginFade = ObjectAnimator.ofFloat(
 						mQuickLogin, "alpha", 0f, 1f);
 
-				  ObjectAnimator mAuthCodes = ObjectAnimator.ofFloat(
+				  ObjectAnimator authCodeFade = ObjectAnimator.ofFloat(
 						mTVAuthCode, "alpha", 1f, 0f);
-				mAuthCodes.addListener(new AnimatorListenerAdapter() {
+				authCodeFade.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						mTVAuthCode.setVisibility(View.GONE);
 					}
 				});
-				animatorSet.play(mForgets).with(mQuickLogins).with(mAuthCodes).with(moveY);
+				animatorSet.play(forgetFade).with(quickLoginFade).with(authCodeFade).with(moveY);
 
 				animatorSet.setDuration(400);
 				animatorSet.start();
@@ -308,14 +308,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	},number);
    }
    /** 复合请求*/
-   private void quickLogin( final String phone , final String mAuthCode  ){
+   private void quickLogin( final String phone , final String authCode  ){
 	   String urls = NetConfig.GET_ACCESS_TOKEN;
 	JsonRequest<RegisterPhonebean> request =
 			   new JsonRequest<RegisterPhonebean> (urls, RegisterPhonebean.class );
 	  request.addUrlParam("client_id", "YOUR_CLIENT_ID");
 	  request.addUrlParam("client_secret", "YOUR_CLIENT_SECRET");
 	  request.addUrlParam("phone", phone );
-	  request.addUrlParam("confirm_code", mAuthCode);
+	  request.addUrlParam("confirm_code", authCode);
 	  request.addUrlParam("grant_type", "phone");
 	  request.setMethod(HttpMethods.Post);
 	  request.setHttpListener(new HttpListener<RegisterPhonebean> () {
@@ -325,7 +325,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 			if (! TextUtils.isEmpty (data.getDesc ())){//有错误信息
 			  if (data .getError ().equals ("20501")){//账号尚未注册,把验证码和手机号码传递到注册界面
-				activity .selectFragment (mAuthCode , phone);
+				activity .selectFragment (authCode , phone);
 				Toast.makeText (mContext, "账号不存在，请注册", Toast.LENGTH_LONG ).show ();
 			  } else {
 				Toast.makeText (mContext, data .getDesc (), Toast.LENGTH_LONG ).show ();
@@ -345,9 +345,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	  client.executeAsync(request);
    }
     private LiteHttp client ;
-	private String phone_Nm;
-	private String password_Nm;
-	private SharedUtils instance;
+	private String savedPhone;
+	private String savedPassword;
+	private SharedUtils sharedUtils;
 	private MyApplication application;
     private void startAnimator() {  //验证码倒数计时
 				

@@ -78,7 +78,7 @@ public class RegisterFragment extends BaseFragment {
 	private boolean isOK1= false,isOK2 = false ,isOK3 = false;
 	private boolean  isOK = false;
 	private String mPassword;
-	private long startAnimator = -1 , endAnimator = -1;
+	private long animatorStartTime = -1 , animatorEndTime = -1;
 	
 	@Override
 	protected void onNewCreateView(View view) {
@@ -163,11 +163,11 @@ public class RegisterFragment extends BaseFragment {
 
 	/**
 	 * 判断操作:获取验证码 停留该页面  进入密码界面
-	 * @param type
+	 * @param action
 	 * @param isShowLoad 
 	 * @return
 	 */
-	public boolean login(int type, boolean isShowLoad) {
+	public boolean login(int action, boolean isShowLoad) {
 		boolean result = false;
 		
 		String input_phone = mAq.id(R.id.et_phone).getText()
@@ -183,7 +183,7 @@ public class RegisterFragment extends BaseFragment {
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		switch (type) {
+		switch (action) {
 		case ALTER_PASSWORD:
 			if(this.type.equals("register") && TextUtils.isEmpty(name)){
 				if(isShowLoad){
@@ -322,16 +322,16 @@ public class RegisterFragment extends BaseFragment {
 
 	/**
 	 * 请求密码
-	 * @param input_authCode
+	 * @param password
 	 */
-	private void resetPassword(String phone,final String input_authCode) {
+	private void resetPassword(String phone,final String password) {
 		String url = NetConfig.RESET_PASSWORD ;
-		JsonRequest<ResetPasswordBean> cacheRequest = new JsonRequest<ResetPasswordBean>(url, ResetPasswordBean.class);
-		cacheRequest.addUrlParam("confirm_code",verifyCode);
-		cacheRequest.addUrlParam("password", input_authCode);
-		cacheRequest.addUrlParam("phone", phone);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.setHttpListener(new HttpListener<ResetPasswordBean>() {
+		JsonRequest<ResetPasswordBean> request = new JsonRequest<ResetPasswordBean>(url, ResetPasswordBean.class);
+		request.addUrlParam("confirm_code",verifyCode);
+		request.addUrlParam("password", password);
+		request.addUrlParam("phone", phone);
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<ResetPasswordBean>() {
 
 			@Override
 			public void onSuccess(ResetPasswordBean bean,
@@ -343,7 +343,7 @@ public class RegisterFragment extends BaseFragment {
 					setIsShowLoad(false);
 				} else {
 					if(bean.getStatus() == 0){
-						mPassword = input_authCode;
+						mPassword = password;
 						LoginHttp();
 					}else{ 
 						Toast.makeText(mContext, "失败" + bean.getStatus(),
@@ -363,7 +363,7 @@ public class RegisterFragment extends BaseFragment {
 			}
 		});
 
-		mLiteClient.executeAsync(cacheRequest);
+		mLiteClient.executeAsync(request);
 		
 	}
 
@@ -392,7 +392,7 @@ public class RegisterFragment extends BaseFragment {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
-				startAnimator = System.currentTimeMillis();
+				animatorStartTime = System.currentTimeMillis();
 			}
 			
 			@Override
@@ -404,8 +404,8 @@ public class RegisterFragment extends BaseFragment {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				isSend = false;
-				endAnimator = System.currentTimeMillis();
-				int time = 60 - ((int)(endAnimator - startAnimator))/1000;
+				animatorEndTime = System.currentTimeMillis();
+				int time = 60 - ((int)(animatorEndTime - animatorStartTime))/1000;
 				if(mTimes <= 0)
 					changeStatus(false);
 				else{
@@ -493,16 +493,16 @@ public class RegisterFragment extends BaseFragment {
 	private void register(String name,final String password)
 	{
 		String url = NetConfig.REGISTER_PHONE ;
-		JsonRequest<RegisterPhonebean> cacheRequest = new JsonRequest<RegisterPhonebean>(url, RegisterPhonebean.class);
-		cacheRequest.setMethod(HttpMethods.Post);
-		cacheRequest.addUrlParam("client_id","YOUR_CLIENT_ID");
-		cacheRequest.addUrlParam( "client_secret","YOUR_CLIENT_SECRET");
-		cacheRequest.addUrlParam("display_name",name);
-		cacheRequest.addUrlParam( "phone", phoneNumber);
-		cacheRequest.addUrlParam("password",password);
-		cacheRequest.addUrlParam("confirm_code", verifyCode);
-		cacheRequest.addUrlParam("app_key", "YOUR_APP_KEY");
-		cacheRequest.setHttpListener(new HttpListener<RegisterPhonebean>() {
+		JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(url, RegisterPhonebean.class);
+		request.setMethod(HttpMethods.Post);
+		request.addUrlParam("client_id","YOUR_CLIENT_ID");
+		request.addUrlParam( "client_secret","YOUR_CLIENT_SECRET");
+		request.addUrlParam("display_name",name);
+		request.addUrlParam( "phone", phoneNumber);
+		request.addUrlParam("password",password);
+		request.addUrlParam("confirm_code", verifyCode);
+		request.addUrlParam("app_key", "YOUR_APP_KEY");
+		request.setHttpListener(new HttpListener<RegisterPhonebean>() {
 
 			@Override
 			public void onSuccess(RegisterPhonebean bean,
@@ -530,7 +530,7 @@ public class RegisterFragment extends BaseFragment {
 
 		});
 
-		mLiteClient.executeAsync(cacheRequest);
+		mLiteClient.executeAsync(request);
 	
 	}
 	
@@ -726,15 +726,15 @@ public class RegisterFragment extends BaseFragment {
 
 	public void LoginHttp() {
 		String urls = NetConfig.LOGIN;
-		JsonRequest<RegisterPhonebean> cacheRequest1 = new JsonRequest<RegisterPhonebean>(urls, RegisterPhonebean.class);
-		cacheRequest1.addUrlParam("client_id", "YOUR_CLIENT_ID");
-		cacheRequest1.addUrlParam("client_secret",
+		JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(urls, RegisterPhonebean.class);
+		request.addUrlParam("client_id", "YOUR_CLIENT_ID");
+		request.addUrlParam("client_secret",
 				"YOUR_CLIENT_SECRET");
-		cacheRequest1.addUrlParam("identity", phoneNumber);
-		cacheRequest1.addUrlParam("password", mPassword);
-		cacheRequest1.addUrlParam("grant_type", "password");
-		cacheRequest1.setMethod(HttpMethods.Post);
-		cacheRequest1.setHttpListener(new HttpListener<RegisterPhonebean>() {
+		request.addUrlParam("identity", phoneNumber);
+		request.addUrlParam("password", mPassword);
+		request.addUrlParam("grant_type", "password");
+		request.setMethod(HttpMethods.Post);
+		request.setHttpListener(new HttpListener<RegisterPhonebean>() {
 
 			@Override
 			public void onSuccess(RegisterPhonebean user,
@@ -765,7 +765,7 @@ public class RegisterFragment extends BaseFragment {
 			}
 
 		});
-		mLiteClient.executeAsync(cacheRequest1);
+		mLiteClient.executeAsync(request);
 	}
 	
 	private void startTime(int time) {
@@ -782,8 +782,8 @@ public class RegisterFragment extends BaseFragment {
 			public void onEndTimeListener() {
 				mTimes = 0;
 				mPhoneNumber = null;
-				startAnimator = -1;
-				endAnimator = -1;
+				animatorStartTime = -1;
+				animatorEndTime = -1;
 				Log.i(getTag(), "mTimes----end");
 			}
 		});
