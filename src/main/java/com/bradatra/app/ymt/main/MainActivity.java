@@ -120,20 +120,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
 	private void initFragment() {
-		ArrayList<Fragment> mFragList = new ArrayList<Fragment>();
+		ArrayList<Fragment> fragList = new ArrayList<Fragment>();
 		Fragment mainFrag = new MainFragment();
 		Fragment schoolFrag = new SchoolFragment();
 		Fragment meFrag = new UserInfoFragment();
 
-		mFragList.add(mainFrag);
-		mFragList.add(schoolFrag);
-		mFragList.add(meFrag);
+		fragList.add(mainFrag);
+		fragList.add(schoolFrag);
+		fragList.add(meFrag);
 
-		MyPagerAdapter mTVAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragList);
-		mTVPager.setAdapter(mTVAdapter);
+		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager(), fragList);
+		mTVPager.setAdapter(adapter);
 		// A limit equal to the page count keeps all three fragments alive, so switching tabs never
 		// recreates them.
-		mTVPager.setOffscreenPageLimit(mFragList.size());
+		mTVPager.setOffscreenPageLimit(fragList.size());
 
 		// Runs after setAdapter so that setCurrentItem has pages to move to.
 		fromJputh();
@@ -234,37 +234,37 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The camera helper sees every result before the request code is checked.
-		ArrayList<ImageBean> selecte = mCameraInstance.onActivityResult(requestCode, resultCode, data);
-		String mImgPath;
+		ArrayList<ImageBean> selectedImages = mCameraInstance.onActivityResult(requestCode, resultCode, data);
+		String imgPath;
 		// Only request codes 23 and 24 are handled, and both branches do the same work.
 		if (CameraUtils.REQUEST_CAMERA == requestCode) {
-			if (selecte != null && selecte.size() > 0) {
+			if (selectedImages != null && selectedImages.size() > 0) {
 				// If several images come back, only the last one is used.
-				ImageBean info = selecte.get(selecte.size() - 1);
+				ImageBean info = selectedImages.get(selectedImages.size() - 1);
 				if (!TextUtils.isEmpty(info.getOriginalPath())) {
 					Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
 					user_head_img.setImageBitmap(bitmap);
 				}
-				mImgPath = info.getOriginalPath();
+				imgPath = info.getOriginalPath();
 				// The preview uses the original path, but the upload sends the path returned by
 				// getPath.
-				String mCompressPath = mCameraInstance.getPath(mImgPath);
-				File file = new File(mCompressPath);
-				QLog.info(mImgPath);
+				String compressPath = mCameraInstance.getPath(imgPath);
+				File file = new File(compressPath);
+				QLog.info(imgPath);
 				putFile(file);
 			}
 		} else if (CameraUtils.REQUEST_PHOTOS == requestCode) {
-			if (selecte != null && selecte.size() > 0) {
-				ImageBean info = selecte.get(selecte.size() - 1);
+			if (selectedImages != null && selectedImages.size() > 0) {
+				ImageBean info = selectedImages.get(selectedImages.size() - 1);
 				if (!TextUtils.isEmpty(info.getOriginalPath())) {
 					Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
 					user_head_img.setImageBitmap(bitmap);
 				}
 
-				mImgPath = info.getOriginalPath();
-				String mCompressPath = mCameraInstance.getPath(mImgPath);
-				File file = new File(mCompressPath);
-				QLog.info(mImgPath);
+				imgPath = info.getOriginalPath();
+				String compressPath = mCameraInstance.getPath(imgPath);
+				File file = new File(compressPath);
+				QLog.info(imgPath);
 				putFile(file);
 			}
 		}

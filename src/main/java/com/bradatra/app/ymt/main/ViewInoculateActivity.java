@@ -133,35 +133,35 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	public void getData(final int cursor) {
 		String urls = NetConfig.CHECK_INOCULATE;
 		ArrayList<String> stateList = new ArrayList<String>();
-		ArrayList<String> countryList = new ArrayList<String>();
+		ArrayList<String> countyList = new ArrayList<String>();
 		Collections.addAll(stateList, China.states_simplify);
 		// Province may arrive in either simplified or full form; the simplified list is tried
 		// first and the full list only when that lookup gives -1. A province or city found in
 		// neither keeps the index -1 and is sent as given.
 		int stateIndex = stateList.indexOf(province);
-		int countryIndex;
+		int countyIndex;
 		if (stateIndex < 0) {
 			stateList.clear();
 			Collections.addAll(stateList, China.states);
 			stateIndex = stateList.indexOf(province);
 			if (stateIndex >= 0) {
-				Collections.addAll(countryList, China.counties[stateIndex]);
+				Collections.addAll(countyList, China.counties[stateIndex]);
 			}
-			countryIndex = countryList.indexOf(city);
+			countyIndex = countyList.indexOf(city);
 		} else {
-			Collections.addAll(countryList, China.counties_simplify[stateIndex]);
-			countryIndex = countryList.indexOf(city);
+			Collections.addAll(countyList, China.counties_simplify[stateIndex]);
+			countyIndex = countyList.indexOf(city);
 		}
 		// The index found in the simplified list is reused to read the full-name arrays, so the
 		// simplified and full arrays must line up position by position.
 		String fullState = stateIndex < 0 ? province : China.states[stateIndex];
-		String fullCountry = countryIndex < 0 ? city : China.counties[stateIndex][countryIndex];
+		String fullCounty = countyIndex < 0 ? city : China.counties[stateIndex][countyIndex];
 		JsonRequest<StationBean> request = new JsonRequest<StationBean>(urls,
 				StationBean.class);
-		request.addUrlParam("district", fullCountry);
-		// area is sent as "fullState,fullCountry" and district as the county name alone.
+		request.addUrlParam("district", fullCounty);
+		// area is sent as "fullState,fullCounty" and district as the county name alone.
 		request.addUrlParam("area", "".concat(String.valueOf(fullState))
-				.concat(",").concat(fullCountry));
+				.concat(",").concat(fullCounty));
 		// Pages are requested 10 stations at a time.
 		request.addUrlParam("count", "10");
 		request.addUrlParam("cursor",
@@ -398,12 +398,12 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onSaveLocation(String loctionAddress, String provinceId,
+	public void onSaveLocation(String locationAddress, String provinceId,
 			String cityId) {
-		if (!TextUtils.isEmpty(loctionAddress)) {
+		if (!TextUtils.isEmpty(locationAddress)) {
 			// The location dialog returns "province city" separated by a space, not a comma as in
 			// the intent extra.
-			String[] addressArr = loctionAddress.split(" ");
+			String[] addressArr = locationAddress.split(" ");
 			province = addressArr[0];
 			city = addressArr[1];
 			selected_address.setText("".concat(

@@ -136,21 +136,21 @@ public class MainFragment extends BaseFragment {
 
 		mainList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView parent, View v, int groupPostion, int childPosition, long id) {
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(activity, VaccineDetailActivity.class);
-				String manuStr = myAdapter.getGroup(groupPostion);
+				String groupKey = myAdapter.getGroup(groupPosition);
 				// The detail screen's switch_page follows the group: 1 for undo, 2 for done, 3 for
 				// any other key.
-				if("undo_vaccines_list".equals(manuStr)){
+				if("undo_vaccines_list".equals(groupKey)){
 					intent.putExtra("switch_page", 1);
-				}else if("done_vaccines_list".equals(manuStr)){
+				}else if("done_vaccines_list".equals(groupKey)){
 					intent.putExtra("switch_page", 2);
 				}else{
 					intent.putExtra("switch_page", 3);
 				}
 
-				VaccineBean vaccines = myAdapter.getChild(groupPostion, childPosition);
-				intent.putExtra("vaccineBean", vaccines);
+				VaccineBean vaccine = myAdapter.getChild(groupPosition, childPosition);
+				intent.putExtra("vaccineBean", vaccine);
 				startActivity(intent);
 				return true;
 			}
@@ -232,7 +232,7 @@ public class MainFragment extends BaseFragment {
 				TextView title = childView.findViewById(R.id.title);
 				TextView sub_title = childView.findViewById(R.id.sub_title);
 			}else{
-				VaccineBean vaccines = getChild(groupPosition, childPosition);
+				VaccineBean vaccine = getChild(groupPosition, childPosition);
 				if("undo_vaccines_list".equals(getGroup(groupPosition))){
 					childView.findViewById(R.id.date_age_layout).setVisibility(View.VISIBLE);
 					TextView date = childView.findViewById(R.id.date);
@@ -240,25 +240,25 @@ public class MainFragment extends BaseFragment {
 
 					String dateStr = "";
 					//没有接种时间时使用页面查看时间
-					if(vaccines.inoculation_time == 0){
-						dateStr = DateUtil.getDateData(vaccines.page_view_time);
+					if(vaccine.inoculation_time == 0){
+						dateStr = DateUtil.getDateData(vaccine.page_view_time);
 					}else{
-						dateStr = DateUtil.getDateData(vaccines.inoculation_time);
+						dateStr = DateUtil.getDateData(vaccine.inoculation_time);
 					}
 					// The date string is parsed back with this pattern only to find the weekday.
 					// If parsing fails, weekDay stays empty and the date still shows.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					String weekDay = "";
 					try {
-						Date parse = sdf.parse(dateStr);
-						weekDay = DateUtil.getWeekOfDate(parse);
+						Date parsedDate = sdf.parse(dateStr);
+						weekDay = DateUtil.getWeekOfDate(parsedDate);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					// The formats live here, not in the row's text, which a recycled row has already
 					// replaced: the first argument is the date, the second the weekday.
 					date.setText(String.format("接种时间：%1$s %2$s", dateStr, weekDay));
-					age.setText(String.format("%d月龄", vaccines.getMonths()));
+					age.setText(String.format("%d月龄", vaccine.getMonths()));
 				} else if("done_vaccines_list".equals(getGroup(groupPosition))){
 					childView.findViewById(R.id.date_age_layout).setVisibility(View.GONE);
 				}
@@ -268,16 +268,16 @@ public class MainFragment extends BaseFragment {
 				TextView tag = childView.findViewById(R.id.tag);
 				TextView status = childView.findViewById(R.id.status);
 
-				use_time.setText(String.format("第%s针", vaccines.getTimes()));
-				name.setText(vaccines.getVaccine_name()+"");
+				use_time.setText(String.format("第%s针", vaccine.getTimes()));
+				name.setText(vaccine.getVaccine_name()+"");
 				// Tags whose pay way is 公费 are blue; every other pay way is amber.
-				if("公费".equals(vaccines.getPay_way())){
+				if("公费".equals(vaccine.getPay_way())){
 					tag.setTextColor(Color.parseColor("#1ec3ff"));
 				} else{
 					tag.setTextColor(Color.parseColor("#eeae00"));
 				}
-				tag.setText(vaccines.getPay_way()+"");
-				if(vaccines.getIs_vaccination()){
+				tag.setText(vaccine.getPay_way()+"");
+				if(vaccine.getIs_vaccination()){
 					status.setText("已接种");
 					status.setTextColor(Color.parseColor("#999999"));
 				}else{
@@ -385,9 +385,9 @@ public class MainFragment extends BaseFragment {
 
 	public void getMainData() {
 		String urls = NetConfig.MAIN;
-		JsonRequest<MainBean> cacheRequest1 = new JsonRequest<MainBean>(urls, MainBean.class);
-		cacheRequest1.setMethod(HttpMethods.Get);
-		cacheRequest1.setHttpListener(new HttpListener<MainBean>() {
+		JsonRequest<MainBean> request = new JsonRequest<MainBean>(urls, MainBean.class);
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<MainBean>() {
 			@Override
 			public void onSuccess(MainBean user, Response<MainBean> response) {
 				// Both callbacks hide the loading indicator shown just before executeAsync.
@@ -437,7 +437,7 @@ public class MainFragment extends BaseFragment {
 			}
 		});
 		activity.showLoading();
-		client.executeAsync(cacheRequest1);
+		client.executeAsync(request);
 
 	}
 }

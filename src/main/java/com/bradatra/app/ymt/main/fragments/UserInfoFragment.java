@@ -243,9 +243,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 检测更新
 	 */
-	private void CheckVersionUpgrade(boolean b) {
-		versionUdgrateUtil = new VersionUdgrateUtil(mContext, b);
-		if (b) {
+	private void CheckVersionUpgrade(boolean isManual) {
+		versionUdgrateUtil = new VersionUdgrateUtil(mContext, isManual);
+		if (isManual) {
 			versionUdgrateUtil.checkVersionUdgrate();
 		} else {
 			versionUdgrateUtil.checkVersionUdgrateForTime();
@@ -271,8 +271,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra counts as no new version. INVISIBLE keeps the badge's layout space.
-			boolean b = intent.getBooleanExtra("HaveNewVersion", false);
-			if (b) {
+			boolean haveNewVersion = intent.getBooleanExtra("HaveNewVersion", false);
+			if (haveNewVersion) {
 				tv_new.setVisibility(View.VISIBLE);
 			} else {
 				tv_new.setVisibility(View.INVISIBLE);
