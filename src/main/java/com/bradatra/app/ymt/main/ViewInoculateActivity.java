@@ -89,8 +89,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 		selected_address = this.findViewById(R.id.selected_address);
 		no_inoculate = this.findViewById(R.id.no_inoculate);
 		confirm_btn = this.findViewById(R.id.confirm_btn);
-		selected_address.setText(new StringBuilder(String.valueOf(province))
-				.append("-").append(city).toString());
+		selected_address.setText(province + "-" + city);
 		listView = this.findViewById(R.id.inoculate_place_list);
 		listView.setVisibility(View.VISIBLE);
 		myAdapter = new MyAdapter(this);
@@ -160,12 +159,11 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 				StationBean.class);
 		request.addUrlParam("district", fullCounty);
 		// area is sent as "fullState,fullCounty" and district as the county name alone.
-		request.addUrlParam("area", "".concat(String.valueOf(fullState))
+		request.addUrlParam("area", String.valueOf(fullState)
 				.concat(",").concat(fullCounty));
 		// Pages are requested 10 stations at a time.
 		request.addUrlParam("count", "10");
-		request.addUrlParam("cursor",
-				new StringBuilder(String.valueOf(cursor)).toString());
+		request.addUrlParam("cursor", String.valueOf(cursor));
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<StationBean>() {
 			@Override
@@ -406,9 +404,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 			String[] addressArr = locationAddress.split(" ");
 			province = addressArr[0];
 			city = addressArr[1];
-			selected_address.setText("".concat(
-					new StringBuilder(String.valueOf(province)).append("-")
-							.toString()).concat(city));
+			selected_address.setText(province + "-" + city);
 			getData(0);
 		}
 	}
