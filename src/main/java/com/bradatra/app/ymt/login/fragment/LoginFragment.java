@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   private Button   mLogin;
   private PhoneNumberUtils mContentUtils;
   private SharedPreferences sp;
-  private boolean is_Chock = false;
+  private boolean isPasswordShown = false;
   private boolean isQuickLogin = true;
   private boolean isSend = false;
 
