@@ -89,15 +89,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mCameraInstance = new CameraUtils(this);
 		client = MyApplication.getInstance().getLiteHttp();
 
-		((AQuery)mAQ.id(R.id.bt_home)).clicked(this);
-		((AQuery)mAQ.id(R.id.bt_business)).clicked(this);
-		((AQuery)mAQ.id(R.id.bt_me)).clicked(this);
+		mAQ.id(R.id.bt_home).clicked(this);
+		mAQ.id(R.id.bt_business).clicked(this);
+		mAQ.id(R.id.bt_me).clicked(this);
 
 		setTitle("疫苗通");
 		setTitleHide();
 		setLeftShowOrHidden(false);
 
-		mTVPager = (ViewPager) findViewById(R.id.viewpager);
+		mTVPager = findViewById(R.id.viewpager);
 		initFragment();
 		mTVPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -120,20 +120,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
 	private void initFragment() {
-		ArrayList<Fragment> mFragList = new ArrayList<Fragment>();
+		ArrayList<Fragment> fragList = new ArrayList<Fragment>();
 		Fragment mainFrag = new MainFragment();
 		Fragment schoolFrag = new SchoolFragment();
 		Fragment meFrag = new UserInfoFragment();
 
-		mFragList.add(mainFrag);
-		mFragList.add(schoolFrag);
-		mFragList.add(meFrag);
+		fragList.add(mainFrag);
+		fragList.add(schoolFrag);
+		fragList.add(meFrag);
 
-		MyPagerAdapter mTVAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragList);
-		mTVPager.setAdapter(mTVAdapter);
+		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager(), fragList);
+		mTVPager.setAdapter(adapter);
 		// A limit equal to the page count keeps all three fragments alive, so switching tabs never
 		// recreates them.
-		mTVPager.setOffscreenPageLimit(mFragList.size());
+		mTVPager.setOffscreenPageLimit(fragList.size());
 
 		// Runs after setAdapter so that setCurrentItem has pages to move to.
 		fromJputh();
@@ -146,32 +146,32 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void disposalSelect(int position) {
 		switch (position) {
 		case 0:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_blue);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_gray);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_check);
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.title_bg_color));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.iv_home).background(R.drawable.home_blue);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_gray);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_check);
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.gray_home_text));
 			setTitleHide();
 			break;
 		case 1:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_gray);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_blue);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_check);
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.title_bg_color));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.iv_home).background(R.drawable.home_gray);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_blue);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_check);
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.gray_home_text));
 			setTitle("疫苗学堂");
 			setTitleShow();
 			break;
 		case 2:
-			((AQuery)mAQ.id(R.id.iv_home)).background(R.drawable.home_gray);
-			((AQuery)mAQ.id(R.id.iv_business)).background(R.drawable.business_gray);
-			((AQuery)mAQ.id(R.id.iv_me)).background(R.drawable.ic_my_info_checked);
+			mAQ.id(R.id.iv_home).background(R.drawable.home_gray);
+			mAQ.id(R.id.iv_business).background(R.drawable.business_gray);
+			mAQ.id(R.id.iv_me).background(R.drawable.ic_my_info_checked);
 			setTitle("我的");
-			((AQuery)mAQ.id(R.id.tv_home)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_business)).textColor(getResources().getColor(R.color.gray_home_text));
-			((AQuery)mAQ.id(R.id.tv_me)).textColor(getResources().getColor(R.color.title_bg_color));
+			mAQ.id(R.id.tv_home).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_business).textColor(getResources().getColor(R.color.gray_home_text));
+			mAQ.id(R.id.tv_me).textColor(getResources().getColor(R.color.title_bg_color));
 			setTitleShow();
 			break;
 		}
@@ -234,37 +234,37 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The camera helper sees every result before the request code is checked.
-		ArrayList<ImageBean> selecte = mCameraInstance.onActivityResult(requestCode, resultCode, data);
-		String mImgPath;
+		ArrayList<ImageBean> selectedImages = mCameraInstance.onActivityResult(requestCode, resultCode, data);
+		String imgPath;
 		// Only request codes 23 and 24 are handled, and both branches do the same work.
-		if (23 == requestCode) {
-			if (selecte != null && selecte.size() > 0) {
+		if (CameraUtils.REQUEST_CAMERA == requestCode) {
+			if (selectedImages != null && selectedImages.size() > 0) {
 				// If several images come back, only the last one is used.
-				ImageBean info = selecte.get(selecte.size() - 1);
+				ImageBean info = selectedImages.get(selectedImages.size() - 1);
 				if (!TextUtils.isEmpty(info.getOriginalPath())) {
 					Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
 					user_head_img.setImageBitmap(bitmap);
 				}
-				mImgPath = info.getOriginalPath();
+				imgPath = info.getOriginalPath();
 				// The preview uses the original path, but the upload sends the path returned by
 				// getPath.
-				String mCompressPath = mCameraInstance.getPath(mImgPath);
-				File file = new File(mCompressPath);
-				QLog.info(mImgPath);
+				String compressPath = mCameraInstance.getPath(imgPath);
+				File file = new File(compressPath);
+				QLog.info(imgPath);
 				putFile(file);
 			}
-		} else if (24 == requestCode) {
-			if (selecte != null && selecte.size() > 0) {
-				ImageBean info = selecte.get(selecte.size() - 1);
+		} else if (CameraUtils.REQUEST_PHOTOS == requestCode) {
+			if (selectedImages != null && selectedImages.size() > 0) {
+				ImageBean info = selectedImages.get(selectedImages.size() - 1);
 				if (!TextUtils.isEmpty(info.getOriginalPath())) {
 					Bitmap bitmap = BitmapManager.getSmallBitmap(info.getOriginalPath());
 					user_head_img.setImageBitmap(bitmap);
 				}
 
-				mImgPath = info.getOriginalPath();
-				String mCompressPath = mCameraInstance.getPath(mImgPath);
-				File file = new File(mCompressPath);
-				QLog.info(mImgPath);
+				imgPath = info.getOriginalPath();
+				String compressPath = mCameraInstance.getPath(imgPath);
+				File file = new File(compressPath);
+				QLog.info(imgPath);
 				putFile(file);
 			}
 		}

@@ -84,14 +84,13 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		client = MyApplication.getInstance().getLiteHttp();
-		select_location_layout = (LinearLayout) this
+		select_location_layout = this
 				.findViewById(R.id.select_location_layout);
-		selected_address = (TextView) this.findViewById(R.id.selected_address);
-		no_inoculate = (TextView) this.findViewById(R.id.no_inoculate);
-		confirm_btn = (Button) this.findViewById(R.id.confirm_btn);
-		selected_address.setText(new StringBuilder(String.valueOf(province))
-				.append("-").append(city).toString());
-		listView = (XListView) this.findViewById(R.id.inoculate_place_list);
+		selected_address = this.findViewById(R.id.selected_address);
+		no_inoculate = this.findViewById(R.id.no_inoculate);
+		confirm_btn = this.findViewById(R.id.confirm_btn);
+		selected_address.setText(province + "-" + city);
+		listView = this.findViewById(R.id.inoculate_place_list);
 		listView.setVisibility(View.VISIBLE);
 		myAdapter = new MyAdapter(this);
 		listView.setAdapter(myAdapter);
@@ -133,39 +132,38 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	public void getData(final int cursor) {
 		String urls = NetConfig.CHECK_INOCULATE;
 		ArrayList<String> stateList = new ArrayList<String>();
-		ArrayList<String> countryList = new ArrayList<String>();
+		ArrayList<String> countyList = new ArrayList<String>();
 		Collections.addAll(stateList, China.states_simplify);
 		// Province may arrive in either simplified or full form; the simplified list is tried
 		// first and the full list only when that lookup gives -1. A province or city found in
 		// neither keeps the index -1 and is sent as given.
 		int stateIndex = stateList.indexOf(province);
-		int countryIndex;
+		int countyIndex;
 		if (stateIndex < 0) {
 			stateList.clear();
 			Collections.addAll(stateList, China.states);
 			stateIndex = stateList.indexOf(province);
 			if (stateIndex >= 0) {
-				Collections.addAll(countryList, China.counties[stateIndex]);
+				Collections.addAll(countyList, China.counties[stateIndex]);
 			}
-			countryIndex = countryList.indexOf(city);
+			countyIndex = countyList.indexOf(city);
 		} else {
-			Collections.addAll(countryList, China.counties_simplify[stateIndex]);
-			countryIndex = countryList.indexOf(city);
+			Collections.addAll(countyList, China.counties_simplify[stateIndex]);
+			countyIndex = countyList.indexOf(city);
 		}
 		// The index found in the simplified list is reused to read the full-name arrays, so the
 		// simplified and full arrays must line up position by position.
 		String fullState = stateIndex < 0 ? province : China.states[stateIndex];
-		String fullCountry = countryIndex < 0 ? city : China.counties[stateIndex][countryIndex];
+		String fullCounty = countyIndex < 0 ? city : China.counties[stateIndex][countyIndex];
 		JsonRequest<StationBean> request = new JsonRequest<StationBean>(urls,
 				StationBean.class);
-		request.addUrlParam("district", fullCountry);
-		// area is sent as "fullState,fullCountry" and district as the county name alone.
-		request.addUrlParam("area", "".concat(String.valueOf(fullState))
-				.concat(",").concat(fullCountry));
+		request.addUrlParam("district", fullCounty);
+		// area is sent as "fullState,fullCounty" and district as the county name alone.
+		request.addUrlParam("area", String.valueOf(fullState)
+				.concat(",").concat(fullCounty));
 		// Pages are requested 10 stations at a time.
 		request.addUrlParam("count", "10");
-		request.addUrlParam("cursor",
-				new StringBuilder(String.valueOf(cursor)).toString());
+		request.addUrlParam("cursor", String.valueOf(cursor));
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<StationBean>() {
 			@Override
@@ -252,10 +250,9 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 						Intent intent = new Intent();
 						intent.putExtra("station_name", selectedStationName);
 						intent.putExtra("station_id", station_id);
-						// A result code of 0 equals Activity.RESULT_CANCELED, so the caller has to
-						// read station_name and station_id from the data rather than rely on the
-						// code.
-						setResult(0, intent);
+						// The result code is RESULT_CANCELED, so the caller has to read
+						// station_name and station_id from the data rather than rely on the code.
+						setResult(RESULT_CANCELED, intent);
 						finish();
 					}
 				} else {
@@ -319,15 +316,15 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.inoculate_place_item, null);
 				holder = new HolderView();
-				holder.address = (TextView) convertView
+				holder.address = convertView
 						.findViewById(R.id.address);
-				holder.title = (TextView) convertView.findViewById(R.id.title);
-				holder.time = (TextView) convertView.findViewById(R.id.time);
-				holder.category = (TextView) convertView
+				holder.title = convertView.findViewById(R.id.title);
+				holder.time = convertView.findViewById(R.id.time);
+				holder.category = convertView
 						.findViewById(R.id.category);
-				holder.telephone = (TextView) convertView
+				holder.telephone = convertView
 						.findViewById(R.id.telephone);
-				holder.set_it_btn = (Button) convertView
+				holder.set_it_btn = convertView
 						.findViewById(R.id.set_it_btn);
 				convertView.setTag(holder);
 			} else {
@@ -399,17 +396,15 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onSaveLocation(String loctionAddress, String provinceId,
+	public void onSaveLocation(String locationAddress, String provinceId,
 			String cityId) {
-		if (!TextUtils.isEmpty(loctionAddress)) {
+		if (!TextUtils.isEmpty(locationAddress)) {
 			// The location dialog returns "province city" separated by a space, not a comma as in
 			// the intent extra.
-			String[] addressArr = loctionAddress.split(" ");
+			String[] addressArr = locationAddress.split(" ");
 			province = addressArr[0];
 			city = addressArr[1];
-			selected_address.setText("".concat(
-					new StringBuilder(String.valueOf(province)).append("-")
-							.toString()).concat(city));
+			selected_address.setText(province + "-" + city);
 			getData(0);
 		}
 	}
