@@ -83,8 +83,8 @@ public class ForgetPwdActivity extends BaseActivity{
 		mGrayDrawable = getResources().getDrawable(R.drawable.gray_line);
 		mBlueDrawable = getResources().getDrawable(R.drawable.blue_line);
 		mUserDrawable = getResources().getDrawable(R.drawable.user_password);
-		mEtPhone = findViewById(R.id.et_phone);
-		mEtAuth =  findViewById(R.id.et_auth_code);
+		mEtPhone = (EditText)findViewById(R.id.et_phone);
+		mEtAuth =  (EditText)findViewById(R.id.et_auth_code);
 	  mAQ.id(R.id.enter).clicked(new View.OnClickListener() {
 		
 		@Override

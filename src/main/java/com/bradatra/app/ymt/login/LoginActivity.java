@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		EditText passwordInput = findViewById(R.id.tv_password);
+		EditText passwordInput = (EditText)findViewById(R.id.tv_password);
 		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -52,7 +52,7 @@ public class RegAndLoginActivity extends BaseFragmentActivity implements View.On
 		fragmentsList.add(loginFragment);
 		fragmentsList.add(registerFragment);
 		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentsList);
-		mViewPager = findViewById(R.id.view_pager);
+		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(0);
 		//滑动viewpager改变状态

@@ -67,7 +67,7 @@ public void showWelcomePictupre() {
     if(!hasShortcut()){createShortCut();}//如果当前没有创建快捷方式
    initpagers();
    setContentView(R.layout.welcomeactivity_xml);
-    mViewPager = findViewById(R.id.shownew);
+    mViewPager = (ViewPager)findViewById(R.id.shownew);
    end = false;
    VerticalFragementPagerAdapter adapter = new VerticalFragementPagerAdapter();
   mViewPager.setAdapter(adapter);

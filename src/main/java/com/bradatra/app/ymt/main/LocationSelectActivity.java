@@ -41,9 +41,9 @@ public class LocationSelectActivity extends BaseFragmentActivity implements Date
     }
 
     private void initView() {
-        address = findViewById(R.id.address);
-        nextStepBtn = findViewById(R.id.next_step);
-        select_location_layout = findViewById(R.id.select_location_layout);
+        address = (TextView) findViewById(R.id.address);
+        nextStepBtn = (Button) findViewById(R.id.next_step);
+        select_location_layout = (LinearLayout) findViewById(R.id.select_location_layout);
 
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override

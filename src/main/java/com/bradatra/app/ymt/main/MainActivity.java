@@ -97,7 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		setTitleHide();
 		setLeftShowOrHidden(false);
 
-		mTVPager = findViewById(R.id.viewpager);
+		mTVPager = (ViewPager) findViewById(R.id.viewpager);
 		initFragment();
 		mTVPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

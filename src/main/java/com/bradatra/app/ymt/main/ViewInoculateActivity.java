@@ -84,13 +84,13 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		client = MyApplication.getInstance().getLiteHttp();
-		select_location_layout = this
+		select_location_layout = (LinearLayout) this
 				.findViewById(R.id.select_location_layout);
-		selected_address = this.findViewById(R.id.selected_address);
-		no_inoculate = this.findViewById(R.id.no_inoculate);
-		confirm_btn = this.findViewById(R.id.confirm_btn);
+		selected_address = (TextView) this.findViewById(R.id.selected_address);
+		no_inoculate = (TextView) this.findViewById(R.id.no_inoculate);
+		confirm_btn = (Button) this.findViewById(R.id.confirm_btn);
 		selected_address.setText(province + "-" + city);
-		listView = this.findViewById(R.id.inoculate_place_list);
+		listView = (XListView) this.findViewById(R.id.inoculate_place_list);
 		listView.setVisibility(View.VISIBLE);
 		myAdapter = new MyAdapter(this);
 		listView.setAdapter(myAdapter);
@@ -316,15 +316,15 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.inoculate_place_item, null);
 				holder = new HolderView();
-				holder.address = convertView
+				holder.address = (TextView) convertView
 						.findViewById(R.id.address);
-				holder.title = convertView.findViewById(R.id.title);
-				holder.time = convertView.findViewById(R.id.time);
-				holder.category = convertView
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.time = (TextView) convertView.findViewById(R.id.time);
+				holder.category = (TextView) convertView
 						.findViewById(R.id.category);
-				holder.telephone = convertView
+				holder.telephone = (TextView) convertView
 						.findViewById(R.id.telephone);
-				holder.set_it_btn = convertView
+				holder.set_it_btn = (Button) convertView
 						.findViewById(R.id.set_it_btn);
 				convertView.setTag(holder);
 			} else {

@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 		private void AnimatorUtils(){
-			ImageView imageView = mConvertView.findViewById(R.id.iv);
+			ImageView imageView = (ImageView) mConvertView.findViewById(R.id.iv);
 
 
 		}

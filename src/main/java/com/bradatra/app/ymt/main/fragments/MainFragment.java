@@ -84,17 +84,17 @@ public class MainFragment extends BaseFragment {
 		bitmapUtil.configDefaultLoadingImage(R.drawable.head_bg);
 		bitmapUtil.configDefaultLoadFailedImage(R.drawable.head_bg);
 
-		inoculate_place = centerViewLayout.findViewById(R.id.inoculate_place);
-		user_head_img = centerViewLayout.findViewById(R.id.user_head_img);
-		user_name = centerViewLayout.findViewById(R.id.user_name);
-		welcome_text = centerViewLayout.findViewById(R.id.welcome_text);
-		baby_age = centerViewLayout.findViewById(R.id.baby_age);
-		address = centerViewLayout.findViewById(R.id.address);
-		time = centerViewLayout.findViewById(R.id.time);
+		inoculate_place = (RelativeLayout) centerViewLayout.findViewById(R.id.inoculate_place);
+		user_head_img = (CircularImage) centerViewLayout.findViewById(R.id.user_head_img);
+		user_name = (TextView) centerViewLayout.findViewById(R.id.user_name);
+		welcome_text = (TextView) centerViewLayout.findViewById(R.id.welcome_text);
+		baby_age = (TextView) centerViewLayout.findViewById(R.id.baby_age);
+		address = (TextView) centerViewLayout.findViewById(R.id.address);
+		time = (TextView) centerViewLayout.findViewById(R.id.time);
 		String nowTime = DateUtil.getDateDataLong(System.currentTimeMillis()+"");
 		welcome_text.setText(String.format("%s, 欢迎回来！", nowTime));
 
-		mainList = centerViewLayout.findViewById(R.id.main_list);
+		mainList = (MyExpandableListView) centerViewLayout.findViewById(R.id.main_list);
 		mainList.setGroupIndicator(null);
 		mainList.setFocusable(false);
 
@@ -229,14 +229,14 @@ public class MainFragment extends BaseFragment {
 			}
 
 			if("notice_vaccines_list".equals(getGroup(groupPosition))){
-				TextView title = childView.findViewById(R.id.title);
-				TextView sub_title = childView.findViewById(R.id.sub_title);
+				TextView title = (TextView)childView.findViewById(R.id.title);
+				TextView sub_title = (TextView)childView.findViewById(R.id.sub_title);
 			}else{
 				VaccineBean vaccine = getChild(groupPosition, childPosition);
 				if("undo_vaccines_list".equals(getGroup(groupPosition))){
 					childView.findViewById(R.id.date_age_layout).setVisibility(View.VISIBLE);
-					TextView date = childView.findViewById(R.id.date);
-					TextView age = childView.findViewById(R.id.age);
+					TextView date = (TextView) childView.findViewById(R.id.date);
+					TextView age = (TextView) childView.findViewById(R.id.age);
 
 					String dateStr = "";
 					//没有接种时间时使用页面查看时间
@@ -263,10 +263,10 @@ public class MainFragment extends BaseFragment {
 					childView.findViewById(R.id.date_age_layout).setVisibility(View.GONE);
 				}
 
-				TextView name = childView.findViewById(R.id.name);
-				TextView use_time = childView.findViewById(R.id.use_times);
-				TextView tag = childView.findViewById(R.id.tag);
-				TextView status = childView.findViewById(R.id.status);
+				TextView name = (TextView) childView.findViewById(R.id.name);
+				TextView use_time = (TextView) childView.findViewById(R.id.use_times);
+				TextView tag = (TextView) childView.findViewById(R.id.tag);
+				TextView status = (TextView) childView.findViewById(R.id.status);
 
 				use_time.setText(String.format("第%s针", vaccine.getTimes()));
 				name.setText(vaccine.getVaccine_name()+"");
@@ -328,8 +328,8 @@ public class MainFragment extends BaseFragment {
 				groupView.findViewById(R.id.top_divider).setVisibility(View.VISIBLE);
 			}
 
-			ImageView groupImg = groupView.findViewById(R.id.group_img);
-			TextView groupTitle = groupView.findViewById(R.id.group_title);
+			ImageView groupImg = (ImageView) groupView.findViewById(R.id.group_img);
+			TextView groupTitle = (TextView) groupView.findViewById(R.id.group_title);
 			// Any key other than undo or done gets the notice header. initListData only ever adds
 			// the undo and done keys.
 			if("undo_vaccines_list".equals(getGroup(groupPosition))){

@@ -53,7 +53,7 @@ public class SchoolFragment extends BaseFragment implements XListView.IXListView
 		mLiteHttp = MyApplication.getInstance().getLiteHttp();
 		mVaccList = new ArrayList<VaccineslessonsBean>();
 
-		mListView = mConvertView.findViewById(R.id.listview);
+		mListView = (XListView) mConvertView.findViewById(R.id.listview);
 		adapter = new SchoolAdapter(mContext);
 
 		mListView.setPullLoadEnable(true);

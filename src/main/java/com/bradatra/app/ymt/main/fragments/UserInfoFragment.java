@@ -130,9 +130,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 		// changes.
 		bitmapUtils.configDefaultLoadingImage(R.drawable.head_bg);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.head_bg);
-		user_head_img = convertView.findViewById(R.id.user_head_img);
-		real_name = convertView.findViewById(R.id.real_name);
-		user_age = convertView.findViewById(R.id.user_age);
+		user_head_img = (CircularImage) convertView.findViewById(R.id.user_head_img);
+		real_name = (TextView) convertView.findViewById(R.id.real_name);
+		user_age = (TextView) convertView.findViewById(R.id.user_age);
 		convertView.findViewById(R.id.rel_0).setOnClickListener(this);
 		convertView.findViewById(R.id.rel_1).setOnClickListener(this);
 		convertView.findViewById(R.id.rel_2).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 		convertView.findViewById(R.id.rel_4).setOnClickListener(this);
 		convertView.findViewById(R.id.rel_5).setOnClickListener(this);
 		convertView.findViewById(R.id.exit_sign).setOnClickListener(this);
-		tv_new = convertView.findViewById(R.id.tv_new);
+		tv_new = (TextView) convertView.findViewById(R.id.tv_new);
 		convertView.findViewById(R.id.downLoad_lmyr).setOnClickListener(this);
 	}
 
