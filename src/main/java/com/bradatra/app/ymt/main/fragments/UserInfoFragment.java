@@ -92,10 +92,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	private void getData() {
 
 		String urls = NetConfig.GET_USER_INFOR;
-		JsonRequest<UserBean> launchRequest = new JsonRequest<UserBean>(urls,
+		JsonRequest<UserBean> request = new JsonRequest<UserBean>(urls,
 				UserBean.class);
-		launchRequest.setMethod(HttpMethods.Get);
-		launchRequest.setHttpListener(new HttpListener<UserBean>() {
+		request.setMethod(HttpMethods.Get);
+		request.setHttpListener(new HttpListener<UserBean>() {
 
 			@Override
 			public void onSuccess(UserBean bean,Response<UserBean> response) {
@@ -120,7 +120,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			}
 
 		});
-		client.executeAsync(launchRequest);
+		client.executeAsync(request);
 	}
 
 	private void initView() {
