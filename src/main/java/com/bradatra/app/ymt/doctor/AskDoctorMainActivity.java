@@ -162,9 +162,9 @@ public class AskDoctorMainActivity extends BaseActivity implements
 	 */
 	public void getTag() {
 		showLoading();
-		String urls = NetConfig.GET_DOCTOR_TAG_LIST;
+		String url = NetConfig.GET_DOCTOR_TAG_LIST;
 
-		JsonRequest<DoctorTagBean> request = new JsonRequest<DoctorTagBean>(urls,DoctorTagBean.class);
+		JsonRequest<DoctorTagBean> request = new JsonRequest<DoctorTagBean>(url,DoctorTagBean.class);
 		
 		request.setMethod(HttpMethods.Get);
 
@@ -212,13 +212,13 @@ public class AskDoctorMainActivity extends BaseActivity implements
 	public void inintdata() {
 		showLoading();
 		final int from = cursor;
-		String urls = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
+		String url = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
 
 		if (doctor_tag.equals("\u6700\u65b0")) {
-			urls = NetConfig.GET_DOCTOR_LATEST_QUESTIONS_LIST;
+			url = NetConfig.GET_DOCTOR_LATEST_QUESTIONS_LIST;
 		} 
 		JsonRequest<AskDoctorBeanListBean> request = new JsonRequest<AskDoctorBeanListBean>(
-				urls, AskDoctorBeanListBean.class);
+				url, AskDoctorBeanListBean.class);
 		if (doctor_tag.equals("\u6211\u7684")) {
 			if(mAccessTokenKeeper.getMactor_id()==null){
 				// With no stored actor id, "0" is sent in its place.

@@ -96,9 +96,9 @@ public class DoctorInfoActivity extends BaseActivity {
 	public void inintdata() {
 		// The id is appended to the base URL as it is, so id "12" gives GET_DOCTOR_INFO followed
 		// by "12".
-		String urls = NetConfig.GET_DOCTOR_INFO + doctorid;
+		String url = NetConfig.GET_DOCTOR_INFO + doctorid;
 
-		JsonRequest<DoctorInfoBean> request = new JsonRequest<DoctorInfoBean>(urls,DoctorInfoBean.class);
+		JsonRequest<DoctorInfoBean> request = new JsonRequest<DoctorInfoBean>(url,DoctorInfoBean.class);
 		
 		request.setMethod(HttpMethods.Get);
 

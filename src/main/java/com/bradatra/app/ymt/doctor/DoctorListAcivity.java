@@ -95,9 +95,9 @@ public class DoctorListAcivity extends BaseActivity implements
 	public void inintdata() {
 		showLoading();
 		final int from = cursor;
-		String urls = NetConfig.GET_DOCTOR_LIST;
+		String url = NetConfig.GET_DOCTOR_LIST;
 
-		JsonRequest<DoctorsListBean> request = new JsonRequest<DoctorsListBean>(urls,DoctorsListBean.class);
+		JsonRequest<DoctorsListBean> request = new JsonRequest<DoctorsListBean>(url,DoctorsListBean.class);
 		
 		request.addUrlParam("start_id", String.valueOf(start_id));
 		request.addUrlParam("cursor", String.valueOf(cursor));

@@ -153,9 +153,9 @@ public class DoctorOnlineActivity extends BaseActivity {
 	 * 拉取数据
 	 */
 	public void inintdata(boolean isshow) {
-		String urls = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
+		String url = NetConfig.GET_DOCTOR_QUESTIONS_LIST;
 		JsonRequest<AskDoctorBeanListBean> request = new JsonRequest<AskDoctorBeanListBean>(
-				urls, AskDoctorBeanListBean.class);
+				url, AskDoctorBeanListBean.class);
 		request.addUrlParam("answer_actor_id", doctorid);
 		// 用户id
 		request.addUrlParam("acquire_actor_id",

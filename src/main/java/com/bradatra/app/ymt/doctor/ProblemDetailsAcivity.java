@@ -103,9 +103,9 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 	 */
 	public void inintdata() {
 		// The topic id is appended directly to the path, with no separator added.
-		String urls = NetConfig.GET_DOCTOR_TOPICS + topicsid;
+		String url = NetConfig.GET_DOCTOR_TOPICS + topicsid;
 		JsonRequest<DoctorAnswerInfoListBean> request = new JsonRequest<DoctorAnswerInfoListBean>(
-				urls, DoctorAnswerInfoListBean.class);
+				url, DoctorAnswerInfoListBean.class);
 		request.addUrlParam("sort", "2");
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<DoctorAnswerInfoListBean>() {

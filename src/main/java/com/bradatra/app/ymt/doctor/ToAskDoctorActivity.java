@@ -147,18 +147,18 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String urls;
+		String url;
 		// The endpoint is chosen in priority order. Any non-null again_ask posts to the existing
 		// topic_id. Otherwise a non-empty campaign_id goes to that campaign's topics. Otherwise
 		// the general ask endpoint is used.
 		if(again_ask!= null){
-			urls = NetConfig.POSTS_TOPIC + topic_id;
+			url = NetConfig.POSTS_TOPIC + topic_id;
 		}else if(campaign_id != null && !campaign_id.equals("")){
-			urls = NetConfig.PDRSIST_DOCTOR + campaign_id + "/topics";
+			url = NetConfig.PDRSIST_DOCTOR + campaign_id + "/topics";
 		}else{
-			urls = NetConfig.ASK_DOCTOR;
+			url = NetConfig.ASK_DOCTOR;
 		}
-		JsonRequest<TopicBean> request = new JsonRequest<TopicBean>(urls, TopicBean.class);
+		JsonRequest<TopicBean> request = new JsonRequest<TopicBean>(url, TopicBean.class);
 		request.addUrlParam("file_ids",getIDS());
 		request.addUrlParam("message", message);
 		request.setMethod(HttpMethods.Post);

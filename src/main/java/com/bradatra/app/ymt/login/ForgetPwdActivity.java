@@ -324,8 +324,8 @@ public class ForgetPwdActivity extends BaseActivity{
 	}
 		public void LoginHttp()
 		  {
-				String urls = NetConfig.LOGIN;
-		        JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(urls, RegisterPhonebean.class);
+				String url = NetConfig.LOGIN;
+		        JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(url, RegisterPhonebean.class);
 		        request.addUrlParam("client_id","YOUR_CLIENT_ID");
 		        request.addUrlParam("client_secret","YOUR_CLIENT_SECRET");
 		        request.addUrlParam("identity", phoneNumber);

@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity {
 	
     /** 登录解析 */
 	public void LoginHttp() {
-		String urls = NetConfig.LOGIN;
+		String url = NetConfig.LOGIN;
 		JsonRequest<RegisterPhonebean> request = new JsonRequest<RegisterPhonebean>(
-				urls, RegisterPhonebean.class);
+				url, RegisterPhonebean.class);
 
 		request
 				.addUrlParam("client_id", "YOUR_CLIENT_ID");

@@ -130,7 +130,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	}
 
 	public void getData(final int cursor) {
-		String urls = NetConfig.CHECK_INOCULATE;
+		String url = NetConfig.CHECK_INOCULATE;
 		ArrayList<String> stateList = new ArrayList<String>();
 		ArrayList<String> countyList = new ArrayList<String>();
 		Collections.addAll(stateList, China.states_simplify);
@@ -155,7 +155,7 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 		// simplified and full arrays must line up position by position.
 		String fullState = stateIndex < 0 ? province : China.states[stateIndex];
 		String fullCounty = countyIndex < 0 ? city : China.counties[stateIndex][countyIndex];
-		JsonRequest<StationBean> request = new JsonRequest<StationBean>(urls,
+		JsonRequest<StationBean> request = new JsonRequest<StationBean>(url,
 				StationBean.class);
 		request.addUrlParam("district", fullCounty);
 		// area is sent as "fullState,fullCounty" and district as the county name alone.
@@ -224,8 +224,8 @@ public class ViewInoculateActivity extends BaseFragmentActivity implements
 	 * 设置当前接种地点
 	 */
 	public void setInoculatePlace(final int station_id) {
-		String urls = NetConfig.SET_INOCULATE;
-		JsonRequest<StationBean> request = new JsonRequest<StationBean>(urls,
+		String url = NetConfig.SET_INOCULATE;
+		JsonRequest<StationBean> request = new JsonRequest<StationBean>(url,
 				StationBean.class);
 		request.addUrlParam("station_id", "" + station_id);
 		request.setMethod(HttpMethods.Get);

@@ -135,9 +135,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   }
    /** 生成http请求*/
    public void LoginHttp(){
-       String urls = NetConfig.LOGIN;
+       String url = NetConfig.LOGIN;
 	JsonRequest<RegisterPhonebean> request =
-			   new JsonRequest<RegisterPhonebean> (urls, RegisterPhonebean.class );
+			   new JsonRequest<RegisterPhonebean> (url, RegisterPhonebean.class );
 	  request.addUrlParam("client_id", "YOUR_CLIENT_ID");
 	  request.addUrlParam("client_secret", "YOUR_CLIENT_SECRET");
 	  request.addUrlParam("identity", mAQ.id (R.id.tv_phone ).getText ().toString ());
@@ -309,9 +309,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
    }
    /** 复合请求*/
    private void quickLogin( final String phone , final String authCode  ){
-	   String urls = NetConfig.GET_ACCESS_TOKEN;
+	   String url = NetConfig.GET_ACCESS_TOKEN;
 	JsonRequest<RegisterPhonebean> request =
-			   new JsonRequest<RegisterPhonebean> (urls, RegisterPhonebean.class );
+			   new JsonRequest<RegisterPhonebean> (url, RegisterPhonebean.class );
 	  request.addUrlParam("client_id", "YOUR_CLIENT_ID");
 	  request.addUrlParam("client_secret", "YOUR_CLIENT_SECRET");
 	  request.addUrlParam("phone", phone );

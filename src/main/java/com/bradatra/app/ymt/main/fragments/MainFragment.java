@@ -384,8 +384,8 @@ public class MainFragment extends BaseFragment {
 	}
 
 	public void getMainData() {
-		String urls = NetConfig.MAIN;
-		JsonRequest<MainBean> request = new JsonRequest<MainBean>(urls, MainBean.class);
+		String url = NetConfig.MAIN;
+		JsonRequest<MainBean> request = new JsonRequest<MainBean>(url, MainBean.class);
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<MainBean>() {
 			@Override

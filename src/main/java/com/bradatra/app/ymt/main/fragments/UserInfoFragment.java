@@ -91,8 +91,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 	private void getData() {
 
-		String urls = NetConfig.GET_USER_INFOR;
-		JsonRequest<UserBean> request = new JsonRequest<UserBean>(urls,
+		String url = NetConfig.GET_USER_INFOR;
+		JsonRequest<UserBean> request = new JsonRequest<UserBean>(url,
 				UserBean.class);
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<UserBean>() {
