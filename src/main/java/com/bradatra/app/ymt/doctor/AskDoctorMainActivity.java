@@ -171,10 +171,10 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		request.setHttpListener(new HttpListener<DoctorTagBean>() {
 
 			@Override
-			public void onSuccess(DoctorTagBean user,
+			public void onSuccess(DoctorTagBean result,
 					Response<DoctorTagBean> response) {
 
-				List<String> list = user.getTags();
+				List<String> list = result.getTags();
 				// Prepend the "mine" and "latest" pseudo-tags
 				list.add(0, "\u6211\u7684");
 				// The server tags shift two places right, so index 0 is the default selection and
@@ -183,12 +183,12 @@ public class AskDoctorMainActivity extends BaseActivity implements
 				if (list.size() > 0) {
 					tagadapter.setSelectedTab(0);
 				}
-				tagadapter.setlist(user.getTags());
+				tagadapter.setlist(result.getTags());
 				ask_doctor_tag.setAdapter(tagadapter);
 				tagadapter.notifyDataSetChanged();
 				// The first load always uses the index-0 pseudo-tag, which takes the post_actor_id
 				// branch.
-				doctor_tag = user.getTags().get(0).toString();
+				doctor_tag = result.getTags().get(0).toString();
 				cursor = 0;
 				inintdata();
 
@@ -245,12 +245,12 @@ public class AskDoctorMainActivity extends BaseActivity implements
 		request.setHttpListener(new HttpListener<AskDoctorBeanListBean>() {
 
 			@Override
-			public void onSuccess(AskDoctorBeanListBean user,
+			public void onSuccess(AskDoctorBeanListBean result,
 					Response<AskDoctorBeanListBean> response) {
 				hiddenLoading();
 				ask_doctor_list.stopRefresh();
 				ask_doctor_list.stopLoadMore();
-				list = user.getList();
+				list = result.getList();
 				if (list != null) {
 					hidErrorTipOn();
 					// A later page follows the rows shown before its cursor; a first page replaces them.
@@ -269,8 +269,8 @@ public class AskDoctorMainActivity extends BaseActivity implements
 					// cursor only moves when next_cursor differs from total_number. For example,
 					// next_cursor 30 with total 45 sets cursor to 30, while next_cursor 45 with
 					// total 45 leaves it as it was.
-					if (user.getNext_cursor() != user.getTotal_number()) {
-						cursor = user.getNext_cursor();
+					if (result.getNext_cursor() != result.getTotal_number()) {
+						cursor = result.getNext_cursor();
 					}
 				} else {
 					// A null list hides the list view and shows the empty-data tip instead.

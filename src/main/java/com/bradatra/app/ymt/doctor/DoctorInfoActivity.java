@@ -105,10 +105,10 @@ public class DoctorInfoActivity extends BaseActivity {
 		request.setHttpListener(new HttpListener<DoctorInfoBean>() {
 
 			@Override
-			public void onSuccess(DoctorInfoBean user,
+			public void onSuccess(DoctorInfoBean result,
 					Response<DoctorInfoBean> response) {
 
-				doctor = user.getDoctor();
+				doctor = result.getDoctor();
 				setData(doctor);
 			}
 

@@ -107,7 +107,7 @@ public class DoctorListAcivity extends BaseActivity implements
 		request.setHttpListener(new HttpListener<DoctorsListBean>() {
 
 			@Override
-			public void onSuccess(DoctorsListBean user,
+			public void onSuccess(DoctorsListBean result,
 					Response<DoctorsListBean> response) {
 				hiddenLoading();
 				doctor_list.stopRefresh();
@@ -115,17 +115,17 @@ public class DoctorListAcivity extends BaseActivity implements
 				// A later page follows the doctors shown before its cursor; a first page replaces
 				// them and sets the adapter, which scrolls the list back to its top.
 				if (from > 0) {
-					user.getList().addAll(0, adapter.list.subList(0, from));
+					result.getList().addAll(0, adapter.list.subList(0, from));
 				}
-				adapter.setList(user.getList());
+				adapter.setList(result.getList());
 				if (from == 0) {
 					doctor_list.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
 				// Same cursor rule as the question list: it only advances while next_cursor
 				// differs from total_number.
-				if (user.getNext_cursor() != user.getTotal_number()) {
-					cursor = user.getNext_cursor();
+				if (result.getNext_cursor() != result.getTotal_number()) {
+					cursor = result.getNext_cursor();
 
 				}
 				// Shown after every successful load, including refresh and load-more.

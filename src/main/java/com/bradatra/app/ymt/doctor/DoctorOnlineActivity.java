@@ -170,21 +170,21 @@ public class DoctorOnlineActivity extends BaseActivity {
 		request.setHttpListener(new HttpListener<AskDoctorBeanListBean>() {
 
 			@Override
-			public void onSuccess(AskDoctorBeanListBean user,
+			public void onSuccess(AskDoctorBeanListBean result,
 					com.litesuits.http.response.Response<AskDoctorBeanListBean> response) {
 				// Each response replaces the adapter's whole list instead of appending to it.
-				adapter.setList(user.getList());
+				adapter.setList(result.getList());
 				ask_doctor_list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
 				// With total 45 and count 30: next_cursor 30 moves cursor to 30; a later
 				// next_cursor of 45 equals the total, so cursor stays at 30.
-				if (user.getNext_cursor() != user.getTotal_number()) {
-					cursor = user.getNext_cursor();
+				if (result.getNext_cursor() != result.getTotal_number()) {
+					cursor = result.getNext_cursor();
 				}
 
-				if (isfirst && user.getActor() != null) {
-					setHeadData(user.getActor());
+				if (isfirst && result.getActor() != null) {
+					setHeadData(result.getActor());
 
 				}
 

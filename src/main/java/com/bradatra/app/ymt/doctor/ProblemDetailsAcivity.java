@@ -111,17 +111,17 @@ public class ProblemDetailsAcivity extends BaseActivity implements
 		request.setHttpListener(new HttpListener<DoctorAnswerInfoListBean>() {
 
 			@Override
-			public void onSuccess(DoctorAnswerInfoListBean user,
+			public void onSuccess(DoctorAnswerInfoListBean result,
 					com.litesuits.http.response.Response<DoctorAnswerInfoListBean> response) {
-				adapter.setList(user.getList());
+				adapter.setList(result.getList());
 				chat_list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
 				// Title used as share text; it stays null until a response succeeds.
-				coment = user.getTopic().getTitle();
+				coment = result.getTopic().getTitle();
 
 				// 提问者本人可继续提问，其他人只看到提示
-				if ((user.getTopic().getPost_actor().getActor_id() + "")
+				if ((result.getTopic().getPost_actor().getActor_id() + "")
 						.equals(mAccessTokenKeeper.getMactor_id())) {
 					ask_thedoctor.setVisibility(View.VISIBLE);
 					notice.setVisibility(View.GONE);

@@ -164,13 +164,13 @@ public class ToAskDoctorActivity extends BaseActivity implements View.OnClickLis
 		request.setMethod(HttpMethods.Post);
 		request.setHttpListener(new HttpListener<TopicBean>() {
 			@Override
-			public void onSuccess(TopicBean user, Response<TopicBean> response) {
+			public void onSuccess(TopicBean result, Response<TopicBean> response) {
 				hiddenLoading();
-				if(user.getError()==null){
+				if(result.getError()==null){
 					go(AskSucceedActivity.class);
 					finish();
 				}else{
-					Toast.makeText(ToAskDoctorActivity.this, "失败"+user.getDesc(), Toast.LENGTH_LONG).show();
+					Toast.makeText(ToAskDoctorActivity.this, "失败"+result.getDesc(), Toast.LENGTH_LONG).show();
 					}
 			}
 

@@ -125,22 +125,22 @@ public class ForgetPwdActivity extends BaseActivity{
 		mAuthClient.checkIsSend("password",new AuthClient.onClientListener() {
 			
 			@Override
-			public void onSuccess(TimeleftBean user, Response<TimeleftBean> response)
+			public void onSuccess(TimeleftBean result, Response<TimeleftBean> response)
 			{
-				if(user.getError() == null)
+				if(result.getError() == null)
 				{
-					Log.i("LoginFragment", "Time_left = "+user.getTime_left());
+					Log.i("LoginFragment", "Time_left = "+result.getTime_left());
 					startAnimator();
 					mPhoneNumber = phone;
 					isSend = true;
 					
-				}else  if(user.getError().equals("20503")){
+				}else  if(result.getError().equals("20503")){
 					Toast.makeText(mContext, "该账号已注册", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(mContext, user.getDesc(), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, result.getDesc(), Toast.LENGTH_LONG).show();
 				}
-				if(!TextUtils.isEmpty(user.getConfirm_code())){
-					Toast.makeText(mContext, user.getConfirm_code(), Toast.LENGTH_SHORT).show();
+				if(!TextUtils.isEmpty(result.getConfirm_code())){
+					Toast.makeText(mContext, result.getConfirm_code(), Toast.LENGTH_SHORT).show();
 				}
 				hiddenLoading();
 			}
@@ -335,16 +335,16 @@ public class ForgetPwdActivity extends BaseActivity{
 		        request.setHttpListener(new HttpListener<RegisterPhonebean>()
 		        {
 		        	@Override
-				    public void onSuccess(RegisterPhonebean user, Response<RegisterPhonebean> response)
+				    public void onSuccess(RegisterPhonebean result, Response<RegisterPhonebean> response)
 				    {
 						hiddenLoading();
-						if(user.getError()!=null){
-							Toast.makeText(mContext, user.getDesc(), Toast.LENGTH_LONG).show();
+						if(result.getError()!=null){
+							Toast.makeText(mContext, result.getDesc(), Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(mContext, "成功", Toast.LENGTH_LONG).show();
 							SharedUtils.getInstance().saveUserInfo(phoneNumber,mPassword);
 							new AccessTokenKeeper(mContext);
-				        	AccessTokenKeeper.keepAccessToken(mContext,user);
+				        	AccessTokenKeeper.keepAccessToken(mContext,result);
 				        	JPushInterface.resumePush(mContext);
 							Intent intent = new Intent(ForgetPwdActivity.this,MainActivity.class);
 							startActivity(intent);

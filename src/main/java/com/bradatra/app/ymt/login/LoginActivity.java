@@ -164,18 +164,18 @@ public class LoginActivity extends BaseActivity {
 		request
 				.setHttpListener(new HttpListener<RegisterPhonebean>() {
 					@Override
-					public void onSuccess(RegisterPhonebean user,
+					public void onSuccess(RegisterPhonebean result,
 							Response<RegisterPhonebean> response) {
 						setIsShowLoad(false);
-						if (user.getError() != null) {
-							Toast.makeText(LoginActivity.this.getApplication(), user.getDesc(), Toast.LENGTH_LONG).show();
+						if (result.getError() != null) {
+							Toast.makeText(LoginActivity.this.getApplication(), result.getDesc(), Toast.LENGTH_LONG).show();
 						} else {
 							//保存信息
 							saveSharedPreferencesValue("sh_phone", mAQ.id(R.id.tv_phone).getText()
 									.toString());
 							saveSharedPreferencesValue("sh_password", "");
 							
-							AccessTokenKeeper.keepAccessToken(LoginActivity.this, user);
+							AccessTokenKeeper.keepAccessToken(LoginActivity.this, result);
 							//更新 Application 中的 信息
 							application.syncAccessToken();
 							JPushInterface.resumePush(LoginActivity.this);

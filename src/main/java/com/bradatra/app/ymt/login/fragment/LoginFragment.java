@@ -146,13 +146,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	  request.setMethod(HttpMethods.Post);
 	  request.setHttpListener(new HttpListener<RegisterPhonebean> () {
 		@Override
-		public void onSuccess(RegisterPhonebean user, Response<RegisterPhonebean> response) {
+		public void onSuccess(RegisterPhonebean result, Response<RegisterPhonebean> response) {
 			   setIsShowLoad (false );
-		   if (user.getError () != null){
-			 Toast.makeText (mContext, user.getDesc (), Toast.LENGTH_LONG ).show ();
+		   if (result.getError () != null){
+			 Toast.makeText (mContext, result.getDesc (), Toast.LENGTH_LONG ).show ();
 		   } else {
 			 sharedUtils.saveUserInfo (mAQ.id (R.id.tv_phone ).getText ().toString ().trim (),mAQ.id (R.id.et_password ).getText ().toString ().trim ());//本地保存用户账号
-				AccessTokenKeeper.keepAccessToken(mContext, user);
+				AccessTokenKeeper.keepAccessToken(mContext, result);
 				JPushInterface.resumePush(mContext);
 				new NetUtils().islogin(activity);
 			 setIsShowLoad (false );
@@ -287,13 +287,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   private void checkIsSend(String number){
 	mAuthClient .checkIsSend ("common", new AuthClient.onClientListener () {
 	  @Override
-	  public void onSuccess(TimeleftBean user, Response<TimeleftBean> response) {
-		if (user.getError () == null){//当没有Error的时候,没有正在进行的请求
-		  Log.i ("LoginFragment", "Time_left = "+user .getTime_left ());
+	  public void onSuccess(TimeleftBean result, Response<TimeleftBean> response) {
+		if (result.getError () == null){//当没有Error的时候,没有正在进行的请求
+		  Log.i ("LoginFragment", "Time_left = "+result .getTime_left ());
 		 startAnimator ();
 		}
-		if (! TextUtils.isEmpty(user.getConfirm_code ())){//显示返回值
-		  Toast.makeText (mContext, user.getConfirm_code (), Toast.LENGTH_SHORT ).show ();
+		if (! TextUtils.isEmpty(result.getConfirm_code ())){//显示返回值
+		  Toast.makeText (mContext, result.getConfirm_code (), Toast.LENGTH_SHORT ).show ();
 		}
 		isSend = false;
 		setIsShowLoad (false );

@@ -389,22 +389,22 @@ public class MainFragment extends BaseFragment {
 		request.setMethod(HttpMethods.Get);
 		request.setHttpListener(new HttpListener<MainBean>() {
 			@Override
-			public void onSuccess(MainBean user, Response<MainBean> response) {
+			public void onSuccess(MainBean result, Response<MainBean> response) {
 				// Both callbacks hide the loading indicator shown just before executeAsync.
 				activity.hiddenLoading();
 				// With no body or no xym_profile, nothing on screen changes, including the list.
-				if(user != null && user.xym_profile != null){
-					user_name.setText(user.xym_profile.getDisplay_name());
-					baby_age.setText(user.xym_profile.birthday_str);
+				if(result != null && result.xym_profile != null){
+					user_name.setText(result.xym_profile.getDisplay_name());
+					baby_age.setText(result.xym_profile.birthday_str);
 					// head_url and imageInfo are set only here. Without avatar_info they keep
 					// earlier values, or stay empty so that the avatar click opens the action
 					// sheet.
-					if (user.xym_profile.avatar_info != null){
-						head_url = user.xym_profile.avatar_info.url;
+					if (result.xym_profile.avatar_info != null){
+						head_url = result.xym_profile.avatar_info.url;
 
 						imageInfo = new ImageInfo();
-						imageInfo.setWidth(user.xym_profile.avatar_info.width);
-						imageInfo.setHeight(user.xym_profile.avatar_info.height);
+						imageInfo.setWidth(result.xym_profile.avatar_info.width);
+						imageInfo.setHeight(result.xym_profile.avatar_info.height);
 						imageInfo.setUrl(head_url);
 
 						bitmapUtil.display(user_head_img, head_url);
@@ -412,21 +412,21 @@ public class MainFragment extends BaseFragment {
 					// With no area, the user is prompted to pick a station. With an area but no
 					// my_station, the area is reported as having none. Opening hours show only
 					// when a station exists.
-					if(user.xym_profile.area == null){
+					if(result.xym_profile.area == null){
 						address.setText("马上选择身边的接种点吧！");
 						time.setVisibility(View.GONE);
 					}else{
-						if(user.my_station == null){
+						if(result.my_station == null){
 							address.setText("该地区暂无接种点");
 							time.setVisibility(View.GONE);
 						}else{
 							time.setVisibility(View.VISIBLE);
-							address.setText(user.my_station.name);
-							time.setText(String.format("开诊时间： %s",user.my_station.operating_hours));
+							address.setText(result.my_station.name);
+							time.setText(String.format("开诊时间： %s",result.my_station.operating_hours));
 						}
 					}
 
-					initListData(user.undo_vaccines_list, user.done_vaccines_list);
+					initListData(result.undo_vaccines_list, result.done_vaccines_list);
 				}
 			}
 
